@@ -134,7 +134,12 @@ public class LanveriaActivities {
         mWebView.addJavascriptInterface(new MyJavaScriptInterface(new MyJavaScriptInterface.MyJavaScriptInterfaceCallBack() {
             @Override
             public void closeWebView() {
-                close();
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        close();
+                    }
+                });
             }
         }), "JavaScriptInterface");
         mWebView.requestFocus();
