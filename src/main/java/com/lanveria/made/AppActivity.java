@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.lanveria.entity.activities.LanveriaActivities;
+import com.lanveria.entity.applovin.ApplovinEntity;
+import com.lanveria.entity.unityAds.UnityAdsEntity;
 import com.lanveria.hallgame.R;
 
 import lua.LuaEngine;
@@ -22,6 +24,8 @@ public class AppActivity extends Activity {
         mActivity = this;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game);
+        ApplovinEntity.getInstance().onCreate(this);
+        UnityAdsEntity.getInstance().onCreate(this);
     }
 
     /** Hands an event and its JSON to the game's Lua side. */
