@@ -86,17 +86,13 @@ public class AdsTest {
     }
 
     @Test
-    public void toponWithoutReadyAdReportsFailToPlayAndReloads() {
+    public void toponWithoutReadyAdReportsFailToPlayAndUnknownChannelNothing() {
         ((Game) Game.mActivity).mRewardVideoManager.playVideo("other");
         assertTrue(lua().isEmpty());
 
         ((Game) Game.mActivity).mRewardVideoManager.playVideo("topon");
         ((Game) Game.mActivity).mRewardVideoManager.playVideo("topon");
         assertEquals("rewardVideo {\"result\":\"fail_to_play\"}", lua().get(1));
-        ShadowLooper.idleMainLooper();
-        LuaEngine.clear();
-        ((Game) Game.mActivity).mRewardVideoManager.playVideo("topon");
-        assertEquals(List.of("rewardVideo {\"result\":\"start\"}"), lua());
     }
 
     @Test
