@@ -14,6 +14,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.android.billingclient.api.PurchaseHistoryResponseListener;
 import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchaseHistoryParams;
 import com.android.billingclient.api.QueryPurchasesParams;
@@ -38,7 +39,7 @@ import org.json.JSONObject;
  * through the pay listener (20xxx codes) or the special-method listener (30xxx codes, 30000
  * meaning success).
  */
-public class CheckOutIAPSDK implements IAPPluginProtocol
+public class CheckOutIAPSDK implements IAPPluginProtocol, PurchasesUpdatedListener
 {
     private IAPListener mPayListener;
     private SpecialMethodListener mSpecialMethodListener;
@@ -800,6 +801,21 @@ public class CheckOutIAPSDK implements IAPPluginProtocol
         }
     }
 
+
+    /**
+     * The billing client's purchases listener hands each purchase update here.
+     */
+    @Override
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases)
+    {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null)
+        {
+            onPaySuccess(getPurchasesDetails(purchases, false).toString());
+        } else
+        {
+            onPayFailed(20100, billingResult.getResponseCode(), billingResult.getDebugMessage());
+        }
+    }
 
     /**
      * Called by the connection owner. While this is false, the special methods fail fast or return
