@@ -23,7 +23,7 @@ public class CustomSSLSocketFactory extends SSLSocketFactory {
                     KeyStoreException, UnrecoverableKeyException {
             super(trustStore);
             sslContext = SSLContext.getInstance("TLS");
-            CustomX509TrustManager tm = new CustomX509TrustManager();
+            CustomX509TrustManager tm = new CustomX509TrustManager(trustStore);
             sslContext.init(null, new TrustManager[] { tm }, null);
     }
 

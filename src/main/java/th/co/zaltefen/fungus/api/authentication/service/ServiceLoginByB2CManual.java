@@ -500,9 +500,9 @@ public class ServiceLoginByB2CManual extends APIGWCoreService
 	{
 		// Setup WebView
 		webView = new WebView(this._activity);
-		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		this._activity.addContentView(webView, params);
+		this._activity.addContentView(webView, layoutParams);
 		// The view stays invisible until the first page finishes within the timeout.
 		webView.setVisibility(View.INVISIBLE);
 		webviewTimeout = System.currentTimeMillis() + (60 * 1000);

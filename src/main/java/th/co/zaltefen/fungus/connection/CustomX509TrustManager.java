@@ -15,16 +15,16 @@ import javax.net.ssl.X509TrustManager;
  * Wraps the platform's default X509 trust manager; server chains are reordered before being handed
  * to it.
  */
-public class EasyX509TrustManager implements X509TrustManager {
+public class CustomX509TrustManager implements X509TrustManager {
 	private X509TrustManager standardTrustManager = null;
 
 	/**
-	 * Constructor for EasyX509TrustManager.
+	 * Constructor for CustomX509TrustManager.
 	 * 
 	 * @throws NoSuchAlgorithmException
 	 * @throws KeyStoreException
 	 */
-	public EasyX509TrustManager(KeyStore keystore)
+	public CustomX509TrustManager(KeyStore keystore)
 			throws NoSuchAlgorithmException, KeyStoreException {
 		super();
 		// Uses the first trust manager the default-algorithm factory yields for this keystore; an
