@@ -74,9 +74,9 @@ public class Client {
 		JSONObject json = new JSONObject(arg.toString());
 		String type = json.getString("type");
 		if(StaticParams.isShow_WebDetailWindow){
-			StaticParams.showing_WebDetailView.get(0).getHelpWebView().loadUrl("javascript:userInfo("+type+")");
+			StaticParams.showing_WebDetailView.get(0).loadurl("userInfo", type);
 		}else if(StaticParams.isShow_WebRelatedWindow){
-			StaticParams.showing_WebRelatedView.get(0).getHelpWebView().loadUrl("javascript:userInfo("+type+")");
+			StaticParams.showing_WebRelatedView.get(0).loadurl("userInfo", type);
 		}
 	}
 	

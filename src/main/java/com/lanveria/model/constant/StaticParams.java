@@ -451,14 +451,13 @@ public class StaticParams {
 	 */
 	public static void CutService(int cut){
 		// Addresses and related-recommendation state from the previous server are cleared first,
-		// so nothing fetched for the old server is reused after the switch.
+		// so nothing fetched for the old server is reused after the switch. The callbacks the
+		// game registered are kept.
 		service_cut = cut;
 		
 		Center_Image_Address = null;
 		Button_Address = null;
 		has_get_related = false;
-		relatedDataCallBack = null;
-		relatedCloseCallBack = null;
 		//判断中间服务器地址的组装地址        
 		if (service_cut == 1){
 			huodong_layout_url = "http://192.168.204.68/operating/web/index.php?m=activities&p=sdkcenter&appid="+appid+"&";

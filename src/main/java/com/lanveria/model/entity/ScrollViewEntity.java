@@ -274,6 +274,8 @@ public class ScrollViewEntity
           // 17 is Gravity.CENTER.
           itemHolder.setGravity(17);
           itemHolder.addView(itemView);
+          this.actionMap.put(index, action);
+          this.itemxMap.put(index, itemHolder);
           final ImageView frontBlock = new ImageView(this.context);
           // The overlay gets the button's size only when both width and height tags are present.
           // Otherwise it keeps no layout params.
@@ -376,8 +378,7 @@ public class ScrollViewEntity
           });
           LinearLayout page = null;
           LogUtil.d("ScrollViewEntity", "第" + index + "个条目");
-          // The first twelve items map to pages by index / 3: indices 0–2 go to page 0, 3–5 to
-          // page 1, and so on.
+          // Items map to pages by index / 3: indices 0–2 go to page 0, 3–5 to page 1, and so on.
           if (index + 1 <= 3)
             page = pages[0];
           else if (index + 1 <= 6)
@@ -386,6 +387,8 @@ public class ScrollViewEntity
             page = pages[2];
           else if (index + 1 <= 12)
             page = pages[3];
+          else
+            page = pages[index / 3];
           page.addView(itemHolder);
           // A page is attached to the container once, when its third slot or the last item is
           // filled. This keeps pages attached exactly once and in order.
@@ -418,6 +421,8 @@ public class ScrollViewEntity
             container.addView(page);
             LogUtil.d("ScrollViewEntity", "分页添加第4个");
           }
+          else if ((index + 1 > 12) && ((index + 1 == array.length()) || ((index + 1) % 3 == 0)))
+            container.addView(page);
         }
         catch (JSONException e)
         {

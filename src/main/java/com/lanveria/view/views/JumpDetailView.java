@@ -72,8 +72,8 @@ public class JumpDetailView {
 						@Override
 						public void loadedSuccess(final JSONObject jsonData) {
 
-							// Null or empty network results are dropped. loadedFailed does
-							// nothing, so a failed load shows nothing.
+							// Null or empty network results are dropped. A failed load shows
+							// nothing and lets the items respond again.
 							if (jsonData == null || jsonData.length() <= 0) {
 								return;
 							} else {
@@ -87,6 +87,7 @@ public class JumpDetailView {
 
 						@Override
 						public void loadedFailed(final String path) {
+							StaticParams.ITEM_HAS_CLICKED = false;
 						}
 					});
 			ThreadPoolFactory.getThreadPool().execute(netWorkJsonLoaderTask);

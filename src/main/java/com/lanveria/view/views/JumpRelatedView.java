@@ -209,7 +209,7 @@ public class JumpRelatedView {
 		TreeMap<String, String> map = new TreeMap<String, String>();
 		map.put("jump", jump);
 		map.put("jump_param", jump_param);
-
+		new Client(context).update(new JSONObject(map).toString());
 	}
 	
 

@@ -30,7 +30,7 @@ public class ParamsFromViewGetListener extends BaseOnClickListener {
 		// attribute names. parseInt throws on a non-numeric key.
 		if(params!=null&&!"".equals(params)){
 			boolean isPop = false;
-			HashMap<Integer,ArrayList<String>> map = new HashMap<Integer, ArrayList<String>>();
+			HashMap<String,ArrayList<String>> map = new HashMap<String, ArrayList<String>>();
 			Iterator<String> it = params.keys();
 			while(it.hasNext()){
 				String id =  it.next();
@@ -51,15 +51,15 @@ public class ParamsFromViewGetListener extends BaseOnClickListener {
 					parmasAttributeList.add(classfyValue(view,(String)parmasAttributeArray.opt(i)));
 				}
 				LogUtil.d(TAG,"正在获取");
-				map.put(Integer.parseInt(id),parmasAttributeList);
+				map.put(id,parmasAttributeList);
 			}
 			LogUtil.d(TAG,"params拿到的数据为:"+map.toString());
 			
 			Message msg = new Message();
 			msg.what = CALL_BACK_DATA;
-			msg.obj = "";
+			msg.obj = new JSONObject(map);
 			// The callback goes through handler, so it runs after Click returns and after any
-			// dismissal. It receives an empty JSONObject.
+			// dismissal. It receives the values by view id, e.g. {"3":["text of view 3"]}.
 			handler.sendMessage(msg);
 			if(isPop){
 				if(SmallViewManager.getInstance().getTop()!=null){
@@ -101,7 +101,7 @@ public class ParamsFromViewGetListener extends BaseOnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case CALL_BACK_DATA:
-					JSONObject object = new JSONObject();
+					JSONObject object = (JSONObject) msg.obj;
 					StaticParams.detailContext = StaticParams.activityContext;
 					CallBack.call(StaticParams.detailContext, object, ParamsFromViewGetListener.this.callback);   
 					break;
