@@ -1,0 +1,150 @@
+package com.lanveria.data;
+
+import static com.lanveria.data.ActivityJobs.await;
+import static com.lanveria.data.ActivityJobs.awaitDialog;
+import static com.lanveria.data.ActivityJobs.find;
+import static com.lanveria.data.ActivityJobs.idleFor;
+import static com.lanveria.data.ActivityJobs.root;
+import static com.lanveria.data.ActivityJobs.start;
+import static com.lanveria.data.ActivityJobs.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.lanveria.hallgame.Game;
+import com.lanveria.model.constant.StaticParams;
+import com.lanveria.model.entity.ScrollViewEntity;
+import com.lanveria.model.event.listener.ParamsFromViewGetListener;
+import com.lanveria.view.views.LanveriaViewDialog;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 6, job 4: the in-page actions and animations of a layout (appid 2603), and the TV keys (9802). */
+@RunWith(RobolectricTestRunner.class)
+public class InPageActionsTest {
+    private Game game;
+
+    @Before
+    public void setUp() throws Exception {
+        ActivityJobs.reset();
+        game = Robolectric.buildActivity(Game.class).setup().get();
+    }
+
+    @Test
+    public void theCenterPlaysItsAnimationsAndSwitchesTabs() throws Exception {
+        View center = center("2603");
+        View pageA = withText(center, "Page A"), pageB = withText(center, "Page B");
+        assertEquals(View.INVISIBLE, pageB.getVisibility());
+
+        withText(center, "Tab B").performClick();
+        idleFor(300);
+
+        assertEquals(View.INVISIBLE, pageA.getVisibility());
+        assertEquals(View.VISIBLE, pageB.getVisibility());
+        assertEquals(0.5f, StaticParams.id_view.get(14).getAlpha(), 0.01f);
+    }
+
+    @Test
+    public void removeThenAddPutsTheViewBackAndShowsAnotherView() throws Exception {
+        View center = center("2603");
+        View badge = withText(center, "New!");
+
+        withText(center, "Remove").performClick();
+        assertNull(badge.getParent());
+        withText(center, "Add").performClick();
+
+        assertSame(StaticParams.id_view.get(0), badge.getParent());
+        assertNotNull(withText(root(awaitDialog()), "Another view"));
+    }
+
+    @Test
+    public void fetchedDataRunsTheRefreshAndUserInfoCallbacks() throws Exception {
+        View center = center("2603");
+
+        withText(center, "Refresh").performClick();
+        await(() -> withText(center, "Events (refreshed)") != null);
+        withText(center, "Profile").performClick();
+
+        assertNotNull(withText(root(awaitDialog()), "Player profile"));
+    }
+
+    @Test
+    public void paramsFromViewGetHandsTheViewsValuesToTheCallback() throws Exception {
+        View send = withText(center("2603"), "Send");
+        ParamsFromViewGetListener listener = (ParamsFromViewGetListener) send.getTag(com.facebook.R.drawable.abc_ab_share_pack_mtrl_alpha);
+        Object[] handed = {null};
+        listener.handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message message) {
+                handed[0] = message.obj;
+            }
+        };
+
+        send.performClick();
+        idleFor(100);
+
+        JSONObject values = (JSONObject) handed[0];
+        assertEquals("Events", values.getJSONArray("1").get(0));
+        assertEquals("Page A", values.getJSONArray("4").get(0));
+    }
+
+    @Test
+    public void animClickPlaysTheButtonsAnimationOnItsViews() throws Exception {
+        View center = center("2603");
+
+        withText(center, "Spin").performClick();
+        idleFor(300);
+
+        assertEquals(0.3f, StaticParams.id_view.get(13).getAlpha(), 0.01f);
+    }
+
+    @Test
+    public void theDpadMovesThroughAllThirteenTvItemsAndOpensTheSelectedOne() throws Exception {
+        LanveriaViewDialog center = (LanveriaViewDialog) dialogOfCenter("9802");
+        ScrollViewEntity list = (ScrollViewEntity) StaticParams.dataEntity;
+        await(() -> list.scrollView.getChildCount() > 0);
+        ViewGroup pages = (ViewGroup) list.scrollView.getChildAt(0);
+        assertEquals(5, pages.getChildCount());
+
+        key(center, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertNotNull(((ViewGroup) pages.getChildAt(0)).getChildAt(1).getAnimation());
+        key(center, KeyEvent.KEYCODE_DPAD_CENTER);
+        LanveriaViewDialog page = awaitDialog();
+        WebView web = find(root(page), WebView.class);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&#act/202"));
+        key(page, KeyEvent.KEYCODE_DPAD_LEFT);
+
+        assertEquals("javascript:left('')", shadowOf(web).getLastLoadedUrl());
+    }
+
+    private View center(String appid) throws Exception {
+        return root(dialogOfCenter(appid));
+    }
+
+    private LanveriaViewDialog dialogOfCenter(String appid) throws Exception {
+        start(game, appid).display(game);
+        return awaitDialog();
+    }
+
+    private static void key(LanveriaViewDialog dialog, int code) {
+        idleFor(200);
+        dialog.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        idleFor(100);
+    }
+}
