@@ -11,7 +11,7 @@ import java.util.List;
 public final class LuaEngine {
     private static final List<String[]> events = new ArrayList<>();
 
-    private LuaEngine() {
+    public LuaEngine() {
     }
 
     /** Hands {@code json} to the Lua function registered for {@code event}. */

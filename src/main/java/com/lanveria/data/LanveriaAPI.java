@@ -1461,8 +1461,9 @@ public class LanveriaAPI {
 		}
 		StaticParams.CutService(StaticParams.service_cut);
 		try {
-			// has_click_center is set before startSDK. In this file it is cleared only by an
-			// exception here or by cut_service; until then, further calls return early.
+			// has_click_center is set before startSDK. It is cleared by an exception here, by
+			// cut_service, and by MainView when the layout can't be loaded or the center closes;
+			// until then, further calls return early.
 			if (StaticParams.has_click_center) {
 				LogUtil.d(TAG, "已经点击过活动中心");
 				return;

@@ -109,7 +109,7 @@ public class MainView {
 				}
 				if(jsonObject != null && !"".equals(jsonObject)){
 					String up_url = jsonObject.optString("index");
-					if(StaticParams.Button_Address == null || StaticParams.Center_Image_Address == null){
+					if((StaticParams.Button_Address == null || StaticParams.Center_Image_Address == null) && up_url.contains("http")){
 						LogUtil.d(TAG, "url长度为:"+up_url.length());
 						StaticParams.Center_Image_Address = up_url.substring(up_url.indexOf("http"), up_url.indexOf("ns/"));
 						StaticParams.Center_Image_Address_forJson = up_url.substring(up_url.indexOf("http"), up_url.indexOf("sdkcenter"));
@@ -163,6 +163,7 @@ public class MainView {
 								handler.sendMessage(message);
 							}else{
 								LogUtil.d(TAG, "读取本地布局文件失败");
+								StaticParams.has_click_center = false;
 							}
 							
 						}else{
@@ -175,9 +176,13 @@ public class MainView {
 								message.what = 0;
 								message.obj = datajsonObject;
 								handler.sendMessage(message);
+							}else{
+								StaticParams.has_click_center = false;
 							}
 						}		
 					}
+				}else{
+					StaticParams.has_click_center = false;
 				}
 				
 			}
