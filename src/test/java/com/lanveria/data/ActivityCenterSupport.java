@@ -63,8 +63,9 @@ final class ActivityCenterSupport {
         throw new AssertionError("timed out");
     }
 
-    static long requests(String p, String appid) throws Exception {
-        return server().requests().stream()
+    /** How many requests for {@code p} and {@code appid} the server has answered. */
+    static long requests(String p, String appid) {
+        return server.requests().stream()
                 .filter(r -> p.equals(r.get("p")) && appid.equals(r.get("appid"))).count();
     }
 

@@ -12,6 +12,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +27,7 @@ import com.lanveria.model.constant.StaticParams;
 import com.lanveria.view.views.LanveriaViewDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -138,10 +143,10 @@ public class ActivityCenterTest {
     @Test
     public void displayWithoutNetworkShowsItsToast() throws Exception {
         LanveriaAPI api = start(game, "2001");
-        android.net.ConnectivityManager cm = game.getSystemService(android.net.ConnectivityManager.class);
-        for (int type : new int[]{android.net.ConnectivityManager.TYPE_MOBILE, android.net.ConnectivityManager.TYPE_WIFI}) {
-            shadowOf(cm).setNetworkInfo(type, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                    android.net.NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, android.net.NetworkInfo.State.DISCONNECTED));
+        ConnectivityManager cm = game.getSystemService(ConnectivityManager.class);
+        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
         }
 
         api.display(game);
@@ -178,13 +183,7 @@ public class ActivityCenterTest {
         api.clearCache();
 
         assertFalse(cached.exists());
-        await(() -> {
-            try {
-                return requests("sdkcenter", "2001") == before + 1;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        await(() -> requests("sdkcenter", "2001") == before + 1);
     }
 
     @Test
@@ -228,18 +227,12 @@ public class ActivityCenterTest {
         LanveriaAPI api = start(game, "2004");
         api.display(game);
         await(() -> !StaticParams.has_click_center);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         long before = requests("sdkcenter", "2004");
 
         api.display(game);
 
-        await(() -> {
-            try {
-                return requests("sdkcenter", "2004") == before + 1;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        await(() -> requests("sdkcenter", "2004") == before + 1);
     }
 
     private static LanveriaViewDialog awaitCenter() throws InterruptedException {
@@ -248,9 +241,9 @@ public class ActivityCenterTest {
     }
 
     private static void pressBack(Dialog dialog) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         dialog.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ListView list(Dialog dialog) {
