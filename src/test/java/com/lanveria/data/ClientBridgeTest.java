@@ -4,7 +4,7 @@ import static com.lanveria.data.ActivityJobs.awaitDialog;
 import static com.lanveria.data.ActivityJobs.find;
 import static com.lanveria.data.ActivityJobs.idleFor;
 import static com.lanveria.data.ActivityJobs.root;
-import static com.lanveria.data.ActivityJobs.start;
+import static com.lanveria.data.ActivityCenterSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,8 +41,8 @@ public class ClientBridgeTest {
 
     @Before
     public void setUp() throws Exception {
-        ActivityJobs.reset();
         game = Robolectric.buildActivity(Game.class).setup().get();
+        ActivityJobs.reset(game);
         start(game, "2601").displayAct("101");
         page = awaitDialog();
         web = find(root(page), WebView.class);
@@ -81,12 +81,12 @@ public class ClientBridgeTest {
     @Test
     public void explorerAndShareToMessageStartTheSystemsActivities() {
         client.explorer("http://example.org/news");
-        client.shareToMessage("Join me");
-
         Intent view = shadowOf(game).getNextStartedActivity();
+        client.shareToMessage("Join me");
+        Intent sms = shadowOf(game).getNextStartedActivity();
+
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://example.org/news", view.getDataString());
-        Intent sms = shadowOf(game).getNextStartedActivity();
         assertEquals("smsto:", sms.getDataString());
         assertEquals("Join me", sms.getStringExtra("sms_body"));
     }

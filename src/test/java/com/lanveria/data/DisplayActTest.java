@@ -1,12 +1,12 @@
 package com.lanveria.data;
 
-import static com.lanveria.data.ActivityJobs.await;
+import static com.lanveria.data.ActivityCenterSupport.await;
 import static com.lanveria.data.ActivityJobs.awaitDialog;
 import static com.lanveria.data.ActivityJobs.find;
 import static com.lanveria.data.ActivityJobs.idleFor;
 import static com.lanveria.data.ActivityJobs.root;
-import static com.lanveria.data.ActivityJobs.server;
-import static com.lanveria.data.ActivityJobs.start;
+import static com.lanveria.data.ActivityCenterSupport.server;
+import static com.lanveria.data.ActivityCenterSupport.start;
 import static com.lanveria.data.ActivityJobs.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,8 +38,8 @@ public class DisplayActTest {
 
     @Before
     public void setUp() throws Exception {
-        ActivityJobs.reset();
         game = Robolectric.buildActivity(Game.class).setup().get();
+        ActivityJobs.reset(game);
         api = start(game, "2601");
     }
 
@@ -93,8 +93,7 @@ public class DisplayActTest {
 
     @Test
     public void aDetailThatFailsToLoadLetsTheListItemsRespondAgain() throws Exception {
-        api.display(game);
-        LanveriaViewDialog center = awaitDialog();
+        LanveriaViewDialog center = ActivityJobs.display(api, game);
         ListView list = find(root(center), ListView.class);
         await(() -> list.getAdapter() != null);
 
@@ -102,7 +101,7 @@ public class DisplayActTest {
         await(() -> !StaticParams.ITEM_HAS_CLICKED);
         goButton(list, 0).performClick();
 
-        assertNotNull(find(root(awaitDialog()), WebView.class));
+        assertNotNull(find(root(ShadowDialog.getLatestDialog()), WebView.class));
     }
 
     private static View goButton(ListView list, int row) {

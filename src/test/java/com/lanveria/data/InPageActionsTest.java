@@ -1,11 +1,11 @@
 package com.lanveria.data;
 
-import static com.lanveria.data.ActivityJobs.await;
+import static com.lanveria.data.ActivityCenterSupport.await;
 import static com.lanveria.data.ActivityJobs.awaitDialog;
 import static com.lanveria.data.ActivityJobs.find;
 import static com.lanveria.data.ActivityJobs.idleFor;
 import static com.lanveria.data.ActivityJobs.root;
-import static com.lanveria.data.ActivityJobs.start;
+import static com.lanveria.data.ActivityCenterSupport.start;
 import static com.lanveria.data.ActivityJobs.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 6, job 4: the in-page actions and animations of a layout (appid 2603), and the TV keys (9802). */
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +43,8 @@ public class InPageActionsTest {
 
     @Before
     public void setUp() throws Exception {
-        ActivityJobs.reset();
         game = Robolectric.buildActivity(Game.class).setup().get();
+        ActivityJobs.reset(game);
     }
 
     @Test
@@ -125,7 +126,7 @@ public class InPageActionsTest {
         key(center, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertNotNull(((ViewGroup) pages.getChildAt(0)).getChildAt(1).getAnimation());
         key(center, KeyEvent.KEYCODE_DPAD_CENTER);
-        LanveriaViewDialog page = awaitDialog();
+        LanveriaViewDialog page = (LanveriaViewDialog) ShadowDialog.getLatestDialog();
         WebView web = find(root(page), WebView.class);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&#act/202"));
         key(page, KeyEvent.KEYCODE_DPAD_LEFT);
@@ -138,8 +139,7 @@ public class InPageActionsTest {
     }
 
     private LanveriaViewDialog dialogOfCenter(String appid) throws Exception {
-        start(game, appid).display(game);
-        return awaitDialog();
+        return ActivityJobs.display(start(game, appid), game);
     }
 
     private static void key(LanveriaViewDialog dialog, int code) {

@@ -1,12 +1,12 @@
 package com.lanveria.data;
 
-import static com.lanveria.data.ActivityJobs.await;
+import static com.lanveria.data.ActivityCenterSupport.await;
 import static com.lanveria.data.ActivityJobs.awaitDialog;
 import static com.lanveria.data.ActivityJobs.find;
 import static com.lanveria.data.ActivityJobs.idleFor;
 import static com.lanveria.data.ActivityJobs.root;
-import static com.lanveria.data.ActivityJobs.server;
-import static com.lanveria.data.ActivityJobs.start;
+import static com.lanveria.data.ActivityCenterSupport.server;
+import static com.lanveria.data.ActivityCenterSupport.start;
 import static com.lanveria.data.ActivityJobs.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,8 +53,8 @@ public class RelatedPushTest {
 
     @Before
     public void setUp() throws Exception {
-        ActivityJobs.reset();
         game = Robolectric.buildActivity(Game.class).setup().get();
+        ActivityJobs.reset(game);
         api = LanveriaAPI.getInstance(game);
         api.getRelatedShowCallBack(new GetRelatedShowCallBack() {
             @Override
