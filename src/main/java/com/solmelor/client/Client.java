@@ -16,7 +16,7 @@ import com.solmelor.window.LeftHuodongPopuWindow;
 import com.solmelor.window.LeftRelatedHuodongPopuWindow;
 import com.solmelor.window.PopupwindowManager;
 import com.solmelor.window.SubHuodongPopuWindow;
-import com.solmelor.window.WXConfirmDialog;
+import com.lanveria.view.views.WXConfirmDialog;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 

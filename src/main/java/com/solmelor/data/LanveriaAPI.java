@@ -11,9 +11,9 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.solmelor.base.LanveriaCallBack;
-import com.solmelor.base.CloseCallBack;
+import com.lanveria.model.callback.CloseCallBack;
 import com.solmelor.base.FileCache;
-import com.solmelor.base.JSONHelper;
+import com.lanveria.model.util.MD5Util;
 import com.solmelor.base.PushCallBack;
 import com.solmelor.common.HttpProxy;
 import com.solmelor.common.LogUtil;
@@ -973,7 +973,7 @@ public class LanveriaAPI {
 		 * 需要生成很多字段，所以此方法专门抽离出来
 		 */
 		public String getSerializeUrl(){
-			String sign= JSONHelper.md5(getMd5() +StaticParameter.secret_key);
+			String sign= MD5Util.md5(getMd5() +StaticParameter.secret_key);
 			LogUtil.d(TAG,"MD5"+sign);
 			//sdk版本号
 			String sdkVersionName = "";

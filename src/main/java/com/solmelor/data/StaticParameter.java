@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.solmelor.base.LanveriaCallBack;
-import com.solmelor.base.CloseCallBack;
+import com.lanveria.model.callback.CloseCallBack;
 import com.solmelor.common.HttpProxy;
 import com.solmelor.common.LogUtil;
 

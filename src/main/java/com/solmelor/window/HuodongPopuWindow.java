@@ -39,9 +39,9 @@ import com.solmelor.base.LanveriaCallBack;
 import com.solmelor.base.JSONParseLayout;
 import com.solmelor.base.PopupWindowBase;
 import com.solmelor.client.Client;
-import com.solmelor.common.AnimationExecuter;
+import com.lanveria.model.anim.PagerAnim;
 import com.solmelor.common.LogUtil;
-import com.solmelor.common.WebViewProxy;
+import com.lanveria.model.constant.WebViewProxy;
 import com.solmelor.data.LanveriaAPI;
 import com.solmelor.data.StaticParameter;
 
@@ -88,11 +88,11 @@ public class HuodongPopuWindow extends PopupWindowBase {
 				switch (msg.what) {
 				case HUODONG_CLOSE:
 					if (back_img != null && StaticParameter.appid.equalsIgnoreCase("9300")){
-						AnimationExecuter.execute(context, 6, back_img,
+						PagerAnim.execute(context, 6, back_img,
 								null);
 					}
-					AnimationExecuter.execute(context, msg.arg1,
-							_huodongLayout, new AnimationExecuter.AnimSimpleListener() {
+					PagerAnim.execute(context, msg.arg1,
+							_huodongLayout, new PagerAnim.AnimSimpleListener() {
 								@Override
 								public void onAnimationEnd(Animation animation) {
 									isAniming = false;
@@ -141,11 +141,11 @@ public class HuodongPopuWindow extends PopupWindowBase {
 					} else {
 						Log.d(TAG, "6");
 						if (back_img != null&&StaticParameter.appid.equalsIgnoreCase("9300")) {
-							AnimationExecuter.execute(context, 6,
+							PagerAnim.execute(context, 6,
 									back_img, null);
 						}
-						AnimationExecuter.execute(context, msg.arg1,
-								_huodongLayout, new AnimationExecuter.AnimSimpleListener() {
+						PagerAnim.execute(context, msg.arg1,
+								_huodongLayout, new PagerAnim.AnimSimpleListener() {
 									@Override
 									public void onAnimationEnd(
 											Animation animation) {
@@ -747,7 +747,7 @@ public class HuodongPopuWindow extends PopupWindowBase {
 			});
 			
 			if (StaticParameter.appid.equalsIgnoreCase("9300")){
-				AnimationExecuter.execute(context, 5,
+				PagerAnim.execute(context, 5,
 						back_img, null);
 				relative.addView(linear);
 				relative.addView(back_img);
@@ -802,8 +802,8 @@ public class HuodongPopuWindow extends PopupWindowBase {
 		_huodongLayout.setVisibility(View.VISIBLE);
 		helpWebView.clearView();
 		isAniming = true;
-		AnimationExecuter.execute(context, StaticParameter.huodong_anim_in,
-				_huodongLayout, new AnimationExecuter.AnimSimpleListener() {
+		PagerAnim.execute(context, StaticParameter.huodong_anim_in,
+				_huodongLayout, new PagerAnim.AnimSimpleListener() {
 					@Override
 					public void onAnimationEnd(Animation animation) {
 						isAniming = false;

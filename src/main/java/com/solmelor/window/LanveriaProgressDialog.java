@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solmelor.base.JSONParseLayout;
-import com.solmelor.common.AnimationExecuter;
+import com.lanveria.model.anim.PagerAnim;
 import com.solmelor.common.LogUtil;
 import com.solmelor.data.StaticParameter;
 
@@ -61,7 +61,7 @@ public class LanveriaProgressDialog extends AlertDialog implements View.OnClickL
 
 	/**
 	 * Only this constructor sets _context, which onCreate passes to JSONParseLayout and
-	 * AnimationExecuter.
+	 * PagerAnim.
 	 */
 	public LanveriaProgressDialog(Activity context, HashMap<String, HashMap<String, Integer>> hashmap) {
 		super(context);
@@ -209,7 +209,7 @@ public class LanveriaProgressDialog extends AlertDialog implements View.OnClickL
 
 		// A value of -1 disables the show animation; any other value animates the spinner image.
 		if(StaticParameter.loading_dialog_show_anim!=-1) {
-			AnimationExecuter.execute(_context, StaticParameter.loading_dialog_show_anim, mImageView, new AnimationExecuter.AnimSimpleListener() {
+			PagerAnim.execute(_context, StaticParameter.loading_dialog_show_anim, mImageView, new PagerAnim.AnimSimpleListener() {
 				@Override
 				public void onAnimationEnd(Animation animation) {
 				}

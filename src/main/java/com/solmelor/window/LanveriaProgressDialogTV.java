@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solmelor.base.JSONParseLayout;
-import com.solmelor.common.AnimationExecuter;
+import com.lanveria.model.anim.PagerAnim;
 import com.solmelor.common.LogUtil;
 import com.solmelor.data.StaticParameter;
 
@@ -147,7 +147,7 @@ public class LanveriaProgressDialogTV extends AlertDialog implements View.OnClic
 		
 		// A value of -1 disables the show animation on the progress image.
 		if(StaticParameter.loading_dialog_show_anim!=-1) {
-			AnimationExecuter.execute(_context, StaticParameter.loading_dialog_show_anim, progress_img, new AnimationExecuter.AnimSimpleListener() {
+			PagerAnim.execute(_context, StaticParameter.loading_dialog_show_anim, progress_img, new PagerAnim.AnimSimpleListener() {
 				@Override
 				public void onAnimationEnd(Animation animation) {
 				}

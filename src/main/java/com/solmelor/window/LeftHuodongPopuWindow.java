@@ -32,8 +32,8 @@ import com.solmelor.base.BOWebView;
 import com.solmelor.base.JSONParseLayout;
 import com.solmelor.base.PopupWindowBase;
 import com.solmelor.client.Client;
-import com.solmelor.common.AnimationExecuter;
-import com.solmelor.common.WebViewProxy;
+import com.lanveria.model.anim.PagerAnim;
+import com.lanveria.model.constant.WebViewProxy;
 import com.solmelor.data.LanveriaAPI;
 import com.solmelor.data.StaticParameter;
 
@@ -315,7 +315,7 @@ public class LeftHuodongPopuWindow extends PopupWindowBase {
 
 		helpWebView.clearView();
 		isAniming = true;
-		AnimationExecuter.execute(context, StaticParameter.huodong_anim_in, _huodongLayout, new AnimationExecuter.AnimSimpleListener() {
+		PagerAnim.execute(context, StaticParameter.huodong_anim_in, _huodongLayout, new PagerAnim.AnimSimpleListener() {
 
 			@Override
 			public void onAnimationEnd(Animation arg0) {
@@ -458,8 +458,8 @@ public class LeftHuodongPopuWindow extends PopupWindowBase {
 			try {
 				switch (msg.what) {
 				case HUODONG_CLOSE:
-					AnimationExecuter.execute(context, msg.arg1,
-							_huodongLayout, new AnimationExecuter.AnimSimpleListener() {
+					PagerAnim.execute(context, msg.arg1,
+							_huodongLayout, new PagerAnim.AnimSimpleListener() {
 								@Override
 								public void onAnimationEnd(Animation arg0) {
 									isAniming = false;

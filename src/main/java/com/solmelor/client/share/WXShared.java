@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.solmelor.common.LogUtil;
 import com.solmelor.data.StaticParameter;
-import com.solmelor.window.WXConfirmDialog;
+import com.lanveria.view.views.WXConfirmDialog;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
