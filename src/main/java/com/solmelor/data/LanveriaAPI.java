@@ -653,8 +653,9 @@ public class LanveriaAPI {
 							if (StaticParameter.isNeedHttpProxy) {
 								conn = HttpProxy.getProxyHttpUrlConnection(url, StaticParameter.http_proxyHost, 
 				                		StaticParameter.http_proxyPort);
-				            }
-							conn = (HttpURLConnection) url.openConnection();
+				            } else {
+								conn = (HttpURLConnection) url.openConnection();
+							}
 							conn.setRequestMethod("GET");
 							LogUtil.d("强推地址：",StaticParameter.get_related+getAPIUrl()+getSerializeUrl());
 							if (conn.getResponseCode() == 200) {
@@ -820,8 +821,9 @@ public class LanveriaAPI {
 						if (StaticParameter.isNeedHttpProxy) {
 							conn = HttpProxy.getProxyHttpUrlConnection(_url, StaticParameter.http_proxyHost, 
 			                		StaticParameter.http_proxyPort);
-			            }
-						conn = (HttpURLConnection)_url.openConnection();
+			            } else {
+							conn = (HttpURLConnection)_url.openConnection();
+						}
 						conn.setRequestMethod("GET");
 						if(conn.getResponseCode() == 200){
 							InputStream is = conn.getInputStream();
@@ -929,8 +931,9 @@ public class LanveriaAPI {
 							if (StaticParameter.isNeedHttpProxy) {
 								conn = HttpProxy.getProxyHttpUrlConnection(url, StaticParameter.http_proxyHost, 
 				                		StaticParameter.http_proxyPort);
-				            }
-							conn = (HttpURLConnection) url.openConnection();
+				            } else {
+								conn = (HttpURLConnection) url.openConnection();
+							}
 							conn.setRequestMethod("GET");
 							if (conn.getResponseCode() == 200) {
 								InputStream is = conn.getInputStream();
@@ -1001,11 +1004,13 @@ public class LanveriaAPI {
 						String addstring="&appid="+StaticParameter.appid+"&service="+StaticParameter.current_service;
 						String r_address = StaticParameter.StartUrl+addstring;
 						URL url = new URL(r_address);
+						HttpURLConnection conn;
 						if (StaticParameter.isNeedHttpProxy) {
-							HttpProxy.getProxyHttpUrlConnection(url, StaticParameter.http_proxyHost, 
+							conn = HttpProxy.getProxyHttpUrlConnection(url, StaticParameter.http_proxyHost, 
 			                		StaticParameter.http_proxyPort);
-			            }
-						HttpURLConnection conn = (HttpURLConnection) new URL(r_address).openConnection();
+			            } else {
+							conn = (HttpURLConnection) url.openConnection();
+						}
 						conn.setRequestMethod("GET");
 						if (conn.getResponseCode() == 200) {
 							InputStream is = conn.getInputStream();

@@ -249,15 +249,13 @@ public class StaticParameter{
                             }
                         }
                     }catch(Exception e2){
-                        // The fallback failed as well. The callback receives whatever
+                        // The fallback failed as well. The callback below receives whatever
                         // isNetWorkRight already holds.
-                        callback.execute(StaticParameter.isNetWorkRight);
                     } finally{
                         if(conn2 != null){
                             conn2.disconnect();
                         }
                     }
-                    callback.execute(StaticParameter.isNetWorkRight);
                 } finally{
                     if(conn != null){
                         conn.disconnect();
@@ -423,13 +421,11 @@ public class StaticParameter{
                             }
                         }
                     }catch(Exception e2){
-                        callback.execute(StaticParameter.isCountRight);
                     } finally {
                         if(conn2 != null){
                             conn2.disconnect();
                         }
                     }
-                    callback.execute(StaticParameter.isCountRight);
                 } finally {
                     if(conn != null){
                         conn.disconnect();
