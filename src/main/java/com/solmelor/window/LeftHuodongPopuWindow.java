@@ -354,7 +354,7 @@ public class LeftHuodongPopuWindow extends PopupWindowBase {
 
 		helpWebView.loadUrl(webUrl);
 		
-		StaticParameter.isLeftHuodongWindow = true;
+		StaticParameter.isLeftHuodongWindow = !StaticParameter.isLeftRelatedHuodongWindow;
 		StaticParameter.has_show_huodong = true;
 	}
 
