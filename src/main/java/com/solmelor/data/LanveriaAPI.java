@@ -101,8 +101,8 @@ public class LanveriaAPI {
 			if(FileCache.writeToPushFile(count_s, now_year_s, now_month_s, now_day_s)){
 				limit =false;//写入成功就可以不用受限制了
 			}
-		}else if(StaticParameter.yearPush<=StaticParameter.now_year && StaticParameter.monthPush<=StaticParameter.now_month && StaticParameter.dayPush<=StaticParameter.now_day){
-			//存储的日期不晚于今天，在已有次数上加1
+		}else if(StaticParameter.yearPush==StaticParameter.now_year && StaticParameter.monthPush==StaticParameter.now_month && StaticParameter.dayPush==StaticParameter.now_day){
+			//存储的日期是今天，在已有次数上加1
 			if(StaticParameter.countPush == StaticParameter.act_push_rate || StaticParameter.countPush >StaticParameter.act_push_rate){
 				//达到或超过强推率，表示强推机会用尽，这个时候不进行文件写入操作，并且受限制性为true
 				return limit ;
@@ -126,8 +126,8 @@ public class LanveriaAPI {
 		}else{
 			//其他情况下count置1重新写入文件
 			String count =  Integer.toString(1);
-			// Reached when any stored year, month or day is greater than today's. The count
-			// restarts at 1 and this push is allowed.
+			// Reached when the stored record is from another day. The count restarts at 1 and
+			// this push is allowed.
 			String now_year_s = Integer.toString(StaticParameter.now_year);
 			String now_month_s = Integer.toString(StaticParameter.now_month);
 			String now_day_s = Integer.toString(StaticParameter.now_day);

@@ -354,7 +354,8 @@ public class LeftHuodongPopuWindow extends PopupWindowBase {
 
 		helpWebView.loadUrl(webUrl);
 		
-		StaticParameter.isLeftHuodongWindow = !StaticParameter.isLeftRelatedHuodongWindow;
+		if (!(this instanceof LeftRelatedHuodongPopuWindow))
+			StaticParameter.isLeftHuodongWindow = true;
 		StaticParameter.has_show_huodong = true;
 	}
 
