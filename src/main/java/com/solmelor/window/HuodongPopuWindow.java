@@ -128,7 +128,6 @@ public class HuodongPopuWindow extends PopupWindowBase {
 					if (helpWebView.canGoBack()) {
 						webview_loading_time = (long) 0;
 						helpWebView.clearCache(true);
-						helpWebView.clearHistory();
 						helpWebView.goBack();
 					}
 					break;

@@ -484,7 +484,6 @@ public class LeftHuodongPopuWindow extends PopupWindowBase {
 					if (helpWebView.canGoBack()) {
 						webview_loading_time = (long) 0;
 						helpWebView.clearCache(true);
-						helpWebView.clearHistory();
 
 						helpWebView.goBack();
 					}

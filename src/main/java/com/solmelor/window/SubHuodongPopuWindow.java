@@ -520,7 +520,6 @@ public class SubHuodongPopuWindow extends PopupWindowBase {
 					if (helpWebView.canGoBack()) {
 						webview_loading_time = 0L;
 						helpWebView.clearCache(true);
-						helpWebView.clearHistory();
 						helpWebView.goBack();
 					}
 					break;
