@@ -11,7 +11,8 @@ import java.util.List;
 public final class LuaEngine {
     private static final List<String[]> events = new ArrayList<>();
 
-    private LuaEngine() {
+    /** Public so that an SDK naming this class as its Lua bridge (set_lua_class) can create it from any thread. */
+    public LuaEngine() {
     }
 
     /** Hands {@code json} to the Lua function registered for {@code event}. */

@@ -38,7 +38,7 @@ public class PagerAnim {
 	 * object. The listener set here replaces the one from any earlier call with that id.
 	 */
 	public static void execute(Context context, int id, View view,  AnimSimpleListener listener) {
-		// Ids 0 to 5 and -1 are built in code. Any other id is loaded as an animation resource, so
+		// Ids 0 to 6 and -1 are built in code. Any other id is loaded as an animation resource, so
 		// it must be a valid resource id.
 		Animation anim = animation.get(id);
 		if (null == anim) {
@@ -81,7 +81,14 @@ public class PagerAnim {
 				Animation anim5 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1);
 				anim5.setDuration(500);
 				animation.put(id, anim5);
-				// falls through
+				anim = anim5;
+				break;
+			case 6:
+				// 出: the reverse of 5, as 3 is of 0 and 4 of 1
+				anim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1, Animation.RELATIVE_TO_SELF, 0);
+				anim.setDuration(500);
+				animation.put(id, anim);
+				break;
 			case -1:
 				// Start and end are both one width to the right, so the view holds that offset for
 				// the duration.
