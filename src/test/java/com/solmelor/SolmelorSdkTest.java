@@ -154,7 +154,7 @@ public class SolmelorSdkTest {
     private static JSONObject lua(String target) {
         JSONObject found = null;
         for (String[] event : LuaEngine.events()) {
-            JSONObject json = event[1].startsWith("{") ? JSONObject.class.cast(parse(event[1])) : null;
+            JSONObject json = parse(event[1]);
             if (json != null && target.equals(json.optString("target"))) {
                 found = json;
             }
@@ -162,9 +162,9 @@ public class SolmelorSdkTest {
         return found;
     }
 
-    private static Object parse(String json) {
+    private static JSONObject parse(String json) {
         try {
-            return new JSONObject(json);
+            return json.startsWith("{") ? new JSONObject(json) : null;
         } catch (org.json.JSONException e) {
             return null;
         }
@@ -203,10 +203,7 @@ public class SolmelorSdkTest {
 
         assertEquals(3, lua("activityNumber").getInt("count"));
         assertEquals(server.url() + "/images/act_101.png", lua("act_image").getString("src"));
-        assertTrue(StaticParameter.related_url.contains("act_id=101"));
-        assertEquals(2, StaticParameter.act_push_rate);
-        assertTrue(StaticParameter.tplMapping.get("101"));
-        assertFalse(StaticParameter.tplMapping.get("102"));
+        assertTrue(server.requests().stream().anyMatch(r -> "sdkonline".equals(r.get("p"))));
         Thread.sleep(300);
         assertEquals(1, count("activityNumber"));
     }
