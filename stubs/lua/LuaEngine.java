@@ -11,6 +11,7 @@ import java.util.List;
 public final class LuaEngine {
     private static final List<String[]> events = new ArrayList<>();
 
+    /** Public so that an SDK naming this class as its Lua bridge (set_lua_class) can create it from any thread. */
     public LuaEngine() {
     }
 

@@ -11,9 +11,9 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.solmelor.base.LanveriaCallBack;
-import com.solmelor.base.CloseCallBack;
+import com.lanveria.model.callback.CloseCallBack;
 import com.solmelor.base.FileCache;
-import com.solmelor.base.JSONHelper;
+import com.lanveria.model.util.MD5Util;
 import com.solmelor.base.PushCallBack;
 import com.solmelor.common.HttpProxy;
 import com.solmelor.common.LogUtil;
@@ -101,8 +101,8 @@ public class LanveriaAPI {
 			if(FileCache.writeToPushFile(count_s, now_year_s, now_month_s, now_day_s)){
 				limit =false;//写入成功就可以不用受限制了
 			}
-		}else if(StaticParameter.yearPush<=StaticParameter.now_year && StaticParameter.monthPush<=StaticParameter.now_month && StaticParameter.dayPush<=StaticParameter.now_day){
-			//存储的日期不晚于今天，在已有次数上加1
+		}else if(StaticParameter.yearPush==StaticParameter.now_year && StaticParameter.monthPush==StaticParameter.now_month && StaticParameter.dayPush==StaticParameter.now_day){
+			//存储的日期是今天，在已有次数上加1
 			if(StaticParameter.countPush == StaticParameter.act_push_rate || StaticParameter.countPush >StaticParameter.act_push_rate){
 				//达到或超过强推率，表示强推机会用尽，这个时候不进行文件写入操作，并且受限制性为true
 				return limit ;
@@ -126,8 +126,8 @@ public class LanveriaAPI {
 		}else{
 			//其他情况下count置1重新写入文件
 			String count =  Integer.toString(1);
-			// Reached when any stored year, month or day is greater than today's. The count
-			// restarts at 1 and this push is allowed.
+			// Reached when the stored record is from another day. The count restarts at 1 and
+			// this push is allowed.
 			String now_year_s = Integer.toString(StaticParameter.now_year);
 			String now_month_s = Integer.toString(StaticParameter.now_month);
 			String now_day_s = Integer.toString(StaticParameter.now_day);
@@ -653,8 +653,9 @@ public class LanveriaAPI {
 							if (StaticParameter.isNeedHttpProxy) {
 								conn = HttpProxy.getProxyHttpUrlConnection(url, StaticParameter.http_proxyHost, 
 				                		StaticParameter.http_proxyPort);
-				            }
-							conn = (HttpURLConnection) url.openConnection();
+				            } else {
+								conn = (HttpURLConnection) url.openConnection();
+							}
 							conn.setRequestMethod("GET");
 							LogUtil.d("强推地址：",StaticParameter.get_related+getAPIUrl()+getSerializeUrl());
 							if (conn.getResponseCode() == 200) {
@@ -820,8 +821,9 @@ public class LanveriaAPI {
 						if (StaticParameter.isNeedHttpProxy) {
 							conn = HttpProxy.getProxyHttpUrlConnection(_url, StaticParameter.http_proxyHost, 
 			                		StaticParameter.http_proxyPort);
-			            }
-						conn = (HttpURLConnection)_url.openConnection();
+			            } else {
+							conn = (HttpURLConnection)_url.openConnection();
+						}
 						conn.setRequestMethod("GET");
 						if(conn.getResponseCode() == 200){
 							InputStream is = conn.getInputStream();
@@ -929,8 +931,9 @@ public class LanveriaAPI {
 							if (StaticParameter.isNeedHttpProxy) {
 								conn = HttpProxy.getProxyHttpUrlConnection(url, StaticParameter.http_proxyHost, 
 				                		StaticParameter.http_proxyPort);
-				            }
-							conn = (HttpURLConnection) url.openConnection();
+				            } else {
+								conn = (HttpURLConnection) url.openConnection();
+							}
 							conn.setRequestMethod("GET");
 							if (conn.getResponseCode() == 200) {
 								InputStream is = conn.getInputStream();
@@ -973,7 +976,7 @@ public class LanveriaAPI {
 		 * 需要生成很多字段，所以此方法专门抽离出来
 		 */
 		public String getSerializeUrl(){
-			String sign= JSONHelper.md5(getMd5() +StaticParameter.secret_key);
+			String sign= MD5Util.md5(getMd5() +StaticParameter.secret_key);
 			LogUtil.d(TAG,"MD5"+sign);
 			//sdk版本号
 			String sdkVersionName = "";
@@ -1001,11 +1004,13 @@ public class LanveriaAPI {
 						String addstring="&appid="+StaticParameter.appid+"&service="+StaticParameter.current_service;
 						String r_address = StaticParameter.StartUrl+addstring;
 						URL url = new URL(r_address);
+						HttpURLConnection conn;
 						if (StaticParameter.isNeedHttpProxy) {
-							HttpProxy.getProxyHttpUrlConnection(url, StaticParameter.http_proxyHost, 
+							conn = HttpProxy.getProxyHttpUrlConnection(url, StaticParameter.http_proxyHost, 
 			                		StaticParameter.http_proxyPort);
-			            }
-						HttpURLConnection conn = (HttpURLConnection) new URL(r_address).openConnection();
+			            } else {
+							conn = (HttpURLConnection) url.openConnection();
+						}
 						conn.setRequestMethod("GET");
 						if (conn.getResponseCode() == 200) {
 							InputStream is = conn.getInputStream();

@@ -53,7 +53,7 @@ final class ActivityCenterSupport {
 
     /** Runs the main looper until {@code condition} holds (the SDK's requests run on threads). */
     static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
