@@ -87,7 +87,7 @@ public class ActivityCenterTest {
     @Test
     public void displayShowsTheCenterWithTheActivitiesOfTheList() throws Exception {
         LanveriaAPI api = start(game, "2001");
-        await(() -> StaticParams.Button_Address != null);
+        await(() -> StaticParams.Button_Address != null && !StaticParams.id_view.isEmpty());
 
         api.display(game);
         LanveriaViewDialog dialog = awaitCenter();
@@ -104,7 +104,7 @@ public class ActivityCenterTest {
     @Test
     public void displayShowsTheEmptyListText() throws Exception {
         LanveriaAPI api = start(game, "2002");
-        await(() -> StaticParams.Button_Address != null);
+        await(() -> StaticParams.Button_Address != null && !StaticParams.id_view.isEmpty());
 
         api.display(game);
         LanveriaViewDialog dialog = awaitCenter();
@@ -175,7 +175,7 @@ public class ActivityCenterTest {
     @Test
     public void clearCacheRemovesTheFilesAndFetchesTheLayoutAgain() throws Exception {
         LanveriaAPI api = start(game, "2001");
-        await(() -> StaticParams.Button_Address != null);
+        await(() -> StaticParams.Button_Address != null && !StaticParams.id_view.isEmpty());
         File cached = new File(game.getCacheDir(), "cached.png");
         assertTrue(cached.createNewFile());
         long before = requests("sdkcenter", "2001");

@@ -154,7 +154,6 @@ public class JumpRelatedView {
 			case HUODONG_GOBACK: {// 返回活动上一页
 				if (helpWebView.canGoBack()) {
 					helpWebView.clearCache(true);
-					helpWebView.clearHistory();
 					helpWebView.goBack();
 				}
 				break;
@@ -383,7 +382,6 @@ public class JumpRelatedView {
 					if ((keyCode == KeyEvent.KEYCODE_BACK)
 							&& helpWebView.canGoBack()) {// 表示按返回键
 						helpWebView.clearCache(true);
-						helpWebView.clearHistory();
 						helpWebView.goBack(); // 后退
 						return true; // 已处理
 					} else if ((keyCode == KeyEvent.KEYCODE_BACK)

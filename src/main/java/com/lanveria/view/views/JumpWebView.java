@@ -108,7 +108,6 @@ public class JumpWebView {
 			case HUODONG_GOBACK:
 				if (helpWebView.canGoBack()) {
 					helpWebView.clearCache(true);
-					helpWebView.clearHistory();
 					helpWebView.goBack();
 				}
 				break;
