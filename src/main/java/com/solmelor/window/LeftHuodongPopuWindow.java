@@ -354,8 +354,7 @@ public class LeftHuodongPopuWindow extends PopupWindowBase {
 
 		helpWebView.loadUrl(webUrl);
 		
-		if (!(this instanceof LeftRelatedHuodongPopuWindow))
-			StaticParameter.isLeftHuodongWindow = true;
+		StaticParameter.isLeftHuodongWindow = true;
 		StaticParameter.has_show_huodong = true;
 	}
 

@@ -19,7 +19,10 @@ public class LeftRelatedHuodongPopuWindow extends LeftHuodongPopuWindow {
 	@Override
 	public void show(String api, String mid) {
 		StaticParameter.isLeftRelatedHuodongWindow = true;
+		// this window is not the left window (14): its flag stays as it was
+		boolean isLeftHuodongWindow = StaticParameter.isLeftHuodongWindow;
 		super.show(api, mid);
+		StaticParameter.isLeftHuodongWindow = isLeftHuodongWindow;
 	}
 
 	@Override
