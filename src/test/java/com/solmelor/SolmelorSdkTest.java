@@ -289,6 +289,26 @@ public class SolmelorSdkTest {
     }
 
     @Test
+    public void leftRelatedWindowAloneIsDrivenByItsPageAndClosedByDismiss() throws Exception {
+        setUpSdk("2000");
+        api.SingleDisplay("102", false);
+        animate();
+        assertFalse(StaticParameter.isLeftHuodongWindow);
+        client(13).refresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(webView(13)).getReloadInvocations());
+        client(13).close(0);
+        animate();
+        assertEquals(List.of("center"), closed);
+
+        api.SingleDisplay("102", false);
+        animate();
+        api.dismiss(0);
+        animate();
+        assertEquals(List.of("center", "center"), closed);
+    }
+
+    @Test
     public void relatedShowsThePushWindowWithThePushPage() throws Exception {
         setUpSdk("2000");
         api.related(1);

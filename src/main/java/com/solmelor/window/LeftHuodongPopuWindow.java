@@ -325,7 +325,7 @@ public class LeftHuodongPopuWindow extends PopupWindowBase {
 		});
 	}
 
-	private void loading(final String api, final String mid) {
+	protected void loading(final String api, final String mid) {
 		if (context.getWindow().getDecorView() == null) {
 			return;
 		}

@@ -19,9 +19,14 @@ public class LeftRelatedHuodongPopuWindow extends LeftHuodongPopuWindow {
 	@Override
 	public void show(String api, String mid) {
 		StaticParameter.isLeftRelatedHuodongWindow = true;
+		super.show(api, mid);
+	}
+
+	@Override
+	protected void loading(String api, String mid) {
 		// this window is not the left window (14): its flag stays as it was
 		boolean isLeftHuodongWindow = StaticParameter.isLeftHuodongWindow;
-		super.show(api, mid);
+		super.loading(api, mid);
 		StaticParameter.isLeftHuodongWindow = isLeftHuodongWindow;
 	}
 
