@@ -57,7 +57,7 @@ public class Client {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.setData(uri);
-		StaticParams._context.startActivity(intent);
+		_context.startActivity(intent);
 		
 	}
 	

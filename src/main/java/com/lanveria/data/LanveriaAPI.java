@@ -199,6 +199,9 @@ public class LanveriaAPI {
 			if (usertype == null)
 				throw new Exception("usertype不能为空");
 
+			// a closed window has taken the context from StaticParams
+			StaticParams._context = _context;
+
 			// 预先加载活动列表数据
 			InitHuodongData();
 
@@ -1645,9 +1648,9 @@ public class LanveriaAPI {
 		// 不是第一次写入数据
 		else {
 			// 与现在的时间做判断
-			if ((StaticParams.yearPush > StaticParams.now_year)
-					|| (StaticParams.monthPush > StaticParams.now_month)
-					|| (StaticParams.dayPush > StaticParams.now_day)) {
+			if ((StaticParams.yearPush != StaticParams.now_year)
+					|| (StaticParams.monthPush != StaticParams.now_month)
+					|| (StaticParams.dayPush != StaticParams.now_day)) {
 
 				// 次数
 				String pushCount = Integer.toString(1);
@@ -1664,8 +1667,7 @@ public class LanveriaAPI {
 				// 当前设置的限制总数
 				String nowRate = Integer.toString(StaticParams.act_push_rate);
 
-				// Year, month and day are each compared on their own. Any stored field greater
-				// than the current one starts a new count at 1.
+				// A record from another day starts a new count at 1.
 				if (FileCache.getInstance().writeToPushFile(pushCount,
 						nowYear, nowMonth, nowDay, nowRate)) {
 					return false;

@@ -24,6 +24,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.lanveria.hallgame.Game;
+import com.lanveria.model.cache.FileCache;
 import com.lanveria.model.callback.GetRelatedShowCallBack;
 import com.lanveria.model.constant.StaticParams;
 import com.lanveria.view.views.LanveriaViewDialog;
@@ -32,6 +33,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import lua.LuaEngine;
@@ -103,6 +105,22 @@ public class RelatedPushTest {
         JSONObject count = new JSONObject(new String(Files.readAllBytes(new File(game.getCacheDir(), "2601_101.json").toPath())));
         assertEquals("2", count.getString("count"));
         assertEquals("2", count.getString("record"));
+    }
+
+    @Test
+    public void aCountFromAnEarlierDayAtItsLimitStartsAgainAtOne() throws Exception {
+        start(game, "2601"); // rate 2
+        await(() -> StaticParams.act_push_id != null);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        FileCache.getInstance().writeToPushFile("2", "" + yesterday.get(Calendar.YEAR),
+                "" + (yesterday.get(Calendar.MONTH) + 1), "" + yesterday.get(Calendar.DATE), "2");
+
+        api.displayRelated();
+
+        assertEquals(Arrays.asList("shown"), heard);
+        JSONObject count = new JSONObject(new String(Files.readAllBytes(new File(game.getCacheDir(), "2601_101.json").toPath())));
+        assertEquals("1", count.getString("count"));
     }
 
     @Test

@@ -450,13 +450,14 @@ public class StaticParams {
 	 * @param cut 传入值
 	 */
 	public static void CutService(int cut){
-		// Addresses and related-recommendation state from the previous server are cleared first,
-		// so nothing fetched for the old server is reused after the switch. The callbacks the
-		// game registered are kept.
+		// On a switch the addresses from the previous server are cleared, so nothing fetched for
+		// the old server is reused; the related-recommendation state is cleared on every call.
+		// The callbacks the game registered are kept.
+		if (service_cut != cut) {
+			Center_Image_Address = null;
+			Button_Address = null;
+		}
 		service_cut = cut;
-		
-		Center_Image_Address = null;
-		Button_Address = null;
 		has_get_related = false;
 		//判断中间服务器地址的组装地址        
 		if (service_cut == 1){

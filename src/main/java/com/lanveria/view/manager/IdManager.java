@@ -80,6 +80,13 @@ public class IdManager {
 	}
 	
 	/**
+	 * Returns the newest id map, or a new empty map when none is stored.
+	 */
+	public HashMap<Integer, View> getIdMap(){
+		return mapSize > 0 ? idMapStack[mapSize - 1] : new HashMap<Integer, View>();
+	}
+
+	/**
 	 * Returns the capacity of the map stack (6), not the number of maps stored.
 	 */
 	public int length(){

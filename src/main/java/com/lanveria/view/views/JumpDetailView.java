@@ -106,9 +106,9 @@ public class JumpDetailView {
 			case NEW_VIEW:
 
 				if (msg.obj != null && !"".equals(msg.obj)) {
-					// The shared id list is emptied before each build. The open flag is raised
-					// only while createViewInternal runs.
-					StaticParams.id_view.clear();
+					// The detail gets an id list of its own; the page below keeps its list in
+					// IdManager. The open flag is raised only while createViewInternal runs.
+					StaticParams.id_view = new HashMap<Integer, View>();
 					try {
 						StaticParams.ID_VIEW_OPEN_FLAG = true;// open add
 						detailPager = new JsonToView().createViewInternal(context, (JSONObject) msg.obj, hashMap, 0,

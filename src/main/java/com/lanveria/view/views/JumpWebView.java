@@ -82,7 +82,7 @@ public class JumpWebView {
 			case NEW_VIEW:// 根据json创建返回按钮并添加到页面
 				if (msg.obj != null && !"".equals(msg.obj)) {
 					LogUtil.d(TAG, "jumpToWeb数据加载成功,开始解析json文件");
-					StaticParams.id_view.clear();
+					StaticParams.id_view = new HashMap<Integer, View>();
 					StaticParams.jump_to_web_act_id = action.act_id;
 					try {
 						StaticParams.ID_VIEW_OPEN_FLAG = true;

@@ -174,6 +174,9 @@ public class LanveriaViewDialog extends Dialog {
 					}
 					StaticParams.animRunning = false;
 					return true;
+				} else if (SmallViewManager.getInstance().length() != 0) { // 只关闭最上层的小界面
+					SmallViewManager.getInstance().getTop().dismissView();
+					return true;
 				} else {
 					if (BigViewManager.getInstance().length() == 1) {
 						if (StaticParams.is_showing_center) { // 列表页面还在显示
@@ -362,6 +365,7 @@ public class LanveriaViewDialog extends Dialog {
 					StaticParams._context = null;
 					MainView.mActivity = null;
 					StaticParams.dataView = null;
+					StaticParams.id_view.clear();
 					if (StaticParams.dataEntity != null) {
 						StaticParams.dataEntity = null;
 					}
@@ -380,7 +384,9 @@ public class LanveriaViewDialog extends Dialog {
 					// popped whenever it has a top.
 					if (StaticParams.isShow_NativeDetailView) {
 						IdManager.getInstance().popBig();
+						StaticParams.isShow_NativeDetailView = false;
 					}
+					StaticParams.id_view = IdManager.getInstance().getIdMap(); // 下层页面的id表
 					if (BigViewManager.getInstance().getTop() != null) {
 						BigViewManager.getInstance().pop().dismiss(); // 消除大界面
 					}
@@ -415,7 +421,6 @@ public class LanveriaViewDialog extends Dialog {
 			StaticParams.detailContext = null;
 
 			AnimManager.getInstance().pop();
-			StaticParams.id_view.clear();
 			StaticParams.callback_id_view.clear();
 			StaticParams.bitmap_hash.clear();
 			StaticParams.item_has_clicked_flag = false;
