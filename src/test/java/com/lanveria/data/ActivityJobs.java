@@ -3,17 +3,22 @@ package com.lanveria.data;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanveria.hallgame.Game;
 import com.lanveria.model.constant.StaticParams;
+import com.lanveria.model.event.listener.ParamsFromViewGetListener;
 import com.lanveria.view.views.LanveriaViewDialog;
 
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Test helper for issue 6's jobs, beside ActivityCenterSupport: dialogs, views, the statics the jobs touch. */
@@ -72,6 +77,28 @@ final class ActivityJobs {
             }
         }
         return null;
+    }
+
+    /** A key press on {@code dialog}, spaced from the one before (the dialog drops presses within 100 ms). */
+    static void key(Dialog dialog, int code) {
+        idleFor(200);
+        dialog.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        idleFor(100);
+    }
+
+    /** Taps {@code send}, a paramsfromviewget view, and returns the values its listener hands on. */
+    static JSONObject paramsSentBy(View send) {
+        Object[] handed = {null};
+        ((ParamsFromViewGetListener) send.getTag(com.facebook.R.drawable.abc_ab_share_pack_mtrl_alpha)).handler =
+                new Handler(Looper.getMainLooper()) {
+                    @Override
+                    public void handleMessage(Message message) {
+                        handed[0] = message.obj;
+                    }
+                };
+        send.performClick();
+        idleFor(100);
+        return (JSONObject) handed[0];
     }
 
     /** Forgets what the SDK kept in statics from an earlier test, beyond what ActivityCenterSupport resets. */

@@ -15,9 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,12 +23,10 @@ import android.widget.ListView;
 import com.lanveria.client.Client;
 import com.lanveria.hallgame.Game;
 import com.lanveria.model.constant.StaticParams;
-import com.lanveria.model.event.listener.ParamsFromViewGetListener;
 import com.lanveria.view.views.LanveriaViewDialog;
 
 import lua.LuaEngine;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,18 +66,7 @@ public class AfterCloseTest {
 
         assertEquals(0.3f, StaticParams.id_view.get(13).getAlpha(), 0.01f);
         await(() -> withText(center, "Events (refreshed)") != null);
-        View send = withText(center, "Send");
-        Object[] handed = {null};
-        ((ParamsFromViewGetListener) send.getTag(com.facebook.R.drawable.abc_ab_share_pack_mtrl_alpha)).handler =
-                new Handler(Looper.getMainLooper()) {
-                    @Override
-                    public void handleMessage(Message message) {
-                        handed[0] = message.obj;
-                    }
-                };
-        send.performClick();
-        idleFor(100);
-        assertEquals("Page A", ((JSONObject) handed[0]).getJSONArray("4").get(0));
+        assertEquals("Page A", ActivityJobs.paramsSentBy(withText(center, "Send")).getJSONArray("4").get(0));
     }
 
     @Test
@@ -153,8 +137,6 @@ public class AfterCloseTest {
     }
 
     private static void back(Dialog dialog) {
-        idleFor(200);
-        dialog.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idleFor(100);
+        ActivityJobs.key(dialog, KeyEvent.KEYCODE_BACK);
     }
 }

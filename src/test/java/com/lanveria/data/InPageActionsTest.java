@@ -4,6 +4,7 @@ import static com.lanveria.data.ActivityCenterSupport.await;
 import static com.lanveria.data.ActivityJobs.awaitDialog;
 import static com.lanveria.data.ActivityJobs.find;
 import static com.lanveria.data.ActivityJobs.idleFor;
+import static com.lanveria.data.ActivityJobs.key;
 import static com.lanveria.data.ActivityJobs.root;
 import static com.lanveria.data.ActivityCenterSupport.start;
 import static com.lanveria.data.ActivityJobs.withText;
@@ -14,9 +15,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +23,6 @@ import android.webkit.WebView;
 import com.lanveria.hallgame.Game;
 import com.lanveria.model.constant.StaticParams;
 import com.lanveria.model.entity.ScrollViewEntity;
-import com.lanveria.model.event.listener.ParamsFromViewGetListener;
 import com.lanveria.view.views.LanveriaViewDialog;
 
 import org.json.JSONObject;
@@ -87,20 +84,8 @@ public class InPageActionsTest {
 
     @Test
     public void paramsFromViewGetHandsTheViewsValuesToTheCallback() throws Exception {
-        View send = withText(center("2603"), "Send");
-        ParamsFromViewGetListener listener = (ParamsFromViewGetListener) send.getTag(com.facebook.R.drawable.abc_ab_share_pack_mtrl_alpha);
-        Object[] handed = {null};
-        listener.handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message message) {
-                handed[0] = message.obj;
-            }
-        };
+        JSONObject values = ActivityJobs.paramsSentBy(withText(center("2603"), "Send"));
 
-        send.performClick();
-        idleFor(100);
-
-        JSONObject values = (JSONObject) handed[0];
         assertEquals("Events", values.getJSONArray("1").get(0));
         assertEquals("Page A", values.getJSONArray("4").get(0));
     }
@@ -140,11 +125,5 @@ public class InPageActionsTest {
 
     private LanveriaViewDialog dialogOfCenter(String appid) throws Exception {
         return ActivityJobs.display(start(game, appid), game);
-    }
-
-    private static void key(LanveriaViewDialog dialog, int code) {
-        idleFor(200);
-        dialog.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        idleFor(100);
     }
 }
