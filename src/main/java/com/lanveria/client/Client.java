@@ -50,8 +50,9 @@ public class Client {
 	 */
 	@JavascriptInterface
 	public void explorer(String act_url){
-		if(act_url!=null)
-			LogUtil.d(TAG, "explorer"+":"+act_url);
+		if(act_url==null)
+			return;
+		LogUtil.d(TAG, "explorer"+":"+act_url);
 		Uri uri = Uri.parse(act_url);
 		//创建activity并加载关联网页
 		Intent intent = new Intent();
@@ -101,7 +102,7 @@ public class Client {
 			Toast.makeText(_context, json.toString(), Toast.LENGTH_LONG).show();
 		}		
 		String calluaType = StaticParams.current_calllua_type;
-		if(StaticParams.call_lua!=null||StaticParams.call_lua_method!=null){
+		if(StaticParams.call_lua!=null&&StaticParams.call_lua_method!=null){
 			Class<?> c = Class.forName(StaticParams.call_lua);
 			Method m = c.getMethod(StaticParams.call_lua_method,String.class,String.class);
 			Object toluaclass = c.newInstance();
