@@ -884,7 +884,7 @@ public class LanveriaAPI {
 			// 领取活动数量
 			int huodongCount = jsonData.optInt("act_num");
 			// optInt gives 0 when act_num is missing or not numeric.
-			if (!"".equals(huodongCount)) {
+			if (!Double.isNaN(jsonData.optDouble("act_num"))) {
 				LogUtil.d("LanveriaAPI", "活动中心的列表数据 - 第一次活动数量(强推数据中的act_num):"
 						+ String.valueOf(huodongCount));
 				SendLua(huodongCount);
@@ -966,6 +966,10 @@ public class LanveriaAPI {
 								LogUtil.d("LanveriaAPI", "url长度为:"
 										+ url.toString().length());
 
+								int start = url.indexOf("http");
+								if (start >= 0 && url.indexOf("ns/") >= start
+										&& url.indexOf("sdkcenter") >= start
+										&& url.indexOf("activityCenter") >= start) {
 								StaticParams.Center_Image_Address = url
 										.substring(url.indexOf("http"),
 												url.indexOf("ns/"));
@@ -978,6 +982,7 @@ public class LanveriaAPI {
 								StaticParams.Button_Address = url.substring(
 										url.indexOf("http"),
 										url.indexOf("activityCenter"));
+								}
 
 								LogUtil.d("LanveriaAPI", "获取到的活动中心资源和icon图片前缀:"
 										+ StaticParams.Center_Image_Address);
