@@ -208,6 +208,8 @@ public class MainView {
 			} catch (Exception e) {
 				e.printStackTrace();
 				LogUtil.d(TAG, "JsonToView().createViewInternal() erroe");
+				StaticParams.ID_VIEW_OPEN_FLAG = false;
+				StaticParams.is_showing_center = false;
 			}
 			StaticParams._context = mActivity;
 			StaticParams.activityContext = mActivity;
