@@ -751,7 +751,7 @@ public class DetailAnim {
                 }
                 break;
             case TRANSLATIONY:
-                va = ValueAnimator.ofFloat(StaticParams.screen_width * start / 1280);
+                va = ValueAnimator.ofFloat(StaticParams.screen_height * start / 720);
                 va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
