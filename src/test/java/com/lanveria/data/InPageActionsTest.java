@@ -23,6 +23,7 @@ import android.webkit.WebView;
 import com.lanveria.hallgame.Game;
 import com.lanveria.model.constant.StaticParams;
 import com.lanveria.model.entity.ScrollViewEntity;
+import com.lanveria.view.manager.AnimManager;
 import com.lanveria.view.views.LanveriaViewDialog;
 
 import org.json.JSONObject;
@@ -42,6 +43,19 @@ public class InPageActionsTest {
     public void setUp() throws Exception {
         game = Robolectric.buildActivity(Game.class).setup().get();
         ActivityJobs.reset(game);
+    }
+
+    @Test
+    public void aPageSlidingInFromItsOwnPlaceOpensWithItsAnimation() throws Exception {
+        for (String type : new String[] {"translationX", "translationY"}) {
+            AnimManager.getInstance().push(new JSONObject("{\"animType\":\"" + type
+                    + "\",\"isStart\":\"true\",\"animId\":0,\"animData\":{\"time\":100,\"values\":[0]}}"));
+            LanveriaViewDialog page = new LanveriaViewDialog(game);
+            View view = new View(game);
+            page.setDialogView(view);
+            page.show();
+            assertNotNull(view.getAnimation());
+        }
     }
 
     @Test

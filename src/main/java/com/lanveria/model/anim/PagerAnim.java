@@ -215,7 +215,7 @@ public class PagerAnim {
 							manim = new TranslateAnimation(Animation.RELATIVE_TO_SELF,-a,
 									Animation.RELATIVE_TO_SELF, 0,Animation.RELATIVE_TO_SELF, 0,
 									Animation.RELATIVE_TO_SELF, 0);
-						}else if(startV <= -1280){
+						}else{
 							float a = startV/1280;
 							manim = new TranslateAnimation(Animation.RELATIVE_TO_SELF,-a,
 									Animation.RELATIVE_TO_SELF, 0,Animation.RELATIVE_TO_SELF, 0,
@@ -229,7 +229,7 @@ public class PagerAnim {
 							manim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
 									Animation.RELATIVE_TO_SELF, -a,Animation.RELATIVE_TO_SELF, 0,
 									Animation.RELATIVE_TO_SELF, 0);
-						}else if(startV <= -1280){
+						}else{
 							float a = startV/1280;
 							manim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
 									Animation.RELATIVE_TO_SELF, -a,Animation.RELATIVE_TO_SELF, 0,
@@ -259,7 +259,7 @@ public class PagerAnim {
 							manim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
 									Animation.RELATIVE_TO_SELF, 0,Animation.RELATIVE_TO_SELF, -y,
 									Animation.RELATIVE_TO_SELF, 0);
-						}else if(startV <= -720){
+						}else{
 							float y = startV/720;
 							LogUtil.d(TAG, "进场动画位置相对于自己的长度倍数:"+y);
 							manim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
@@ -272,7 +272,7 @@ public class PagerAnim {
 							manim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
 									Animation.RELATIVE_TO_SELF, 0,Animation.RELATIVE_TO_SELF, 0,
 									Animation.RELATIVE_TO_SELF, -y);
-						}else if(startV <= -720){
+						}else{
 							float y = startV/720;
 							manim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
 									Animation.RELATIVE_TO_SELF, 0,Animation.RELATIVE_TO_SELF, 0,
