@@ -35,7 +35,7 @@ public class FileCache {
 	private static final String TAG="FileCache";
 	
 	private File cacheDir;
-	private static FileCache instance=null;
+	private static volatile FileCache instance=null;
 	
 	/**
 	 * Lazily creates the shared instance with double-checked locking. It reads
@@ -229,6 +229,7 @@ public class FileCache {
             LogUtil.d(TAG,"appid or act_push_id is null");
         }else{
             File[] files=new File(cacheDir.getAbsolutePath().toString()).listFiles();
+            if(files!=null)
             for(File file:files){
                 // Matches appid + "_" anywhere in the name. This includes the push record file
                 // that writeToPushFile names appid_act_push_id.json.
@@ -297,7 +298,7 @@ public class FileCache {
     }
 
     public void putFile(String url, final byte[] imageBytes){
-        if(imageBytes!=null&&!"".equals(imageBytes)){
+        if(imageBytes!=null&&imageBytes.length>0){
             String filename=MD5Util.createUrl(url);
             final File cacheFile= new File(cacheDir.getAbsolutePath().toString(),filename+".png");
             // An existing file is never overwritten, so the first bytes stored for a URL stay
@@ -363,11 +364,13 @@ public class FileCache {
                     option.inSampleSize=2;//等比压缩一半
                     Bitmap bitmap=BitmapFactory.decodeStream(fis,null,option);
                     BitmapDrawable bmpDrawable=new BitmapDrawable(bitmap);
-                    if(bmpDrawable!=null){
+                    if(bitmap!=null){
                         LogUtil.d(TAG,"读取本地文件完成");
                         // Both callback methods run on the worker thread, not the UI thread.
                         // Callers must post any view updates themselves.
                         callback.imageLoadedSuccess(bmpDrawable);
+                    }else{
+                        callback.imageLoadedFailed();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
