@@ -34,7 +34,7 @@ public class RefreshView
 		JSONObject viewsChange = callBack.optJSONObject("viewsChange");
 		ArrayList<Integer> idList = new ArrayList<Integer>();
 		// Each entry must be a JSON integer. The cast does not convert strings or longs.
-		for (int i = 0; i < ids.length(); i++)
+		for (int i = 0; ids != null && i < ids.length(); i++)
 		{
 			int id = (Integer) ids.opt(i);
 			idList.add(id);
