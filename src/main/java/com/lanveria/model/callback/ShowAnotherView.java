@@ -200,8 +200,15 @@ public class ShowAnotherView
 		{
 			// The flag is raised around building the dialog's views and lowered right after.
 			StaticParams.CALLBACK_OPEN_FLAG = true;
-			ViewGroup dialogView = (ViewGroup) new JsonToView().createViewInternal(context, json, hashMap, 0, false);
-			StaticParams.CALLBACK_OPEN_FLAG = false;
+			ViewGroup dialogView;
+			try
+			{
+				dialogView = (ViewGroup) new JsonToView().createViewInternal(context, json, hashMap, 0, false);
+			}
+			finally
+			{
+				StaticParams.CALLBACK_OPEN_FLAG = false;
+			}
 			// 需要执行的组件的序号
 			int excutorId = Integer.parseInt(callBack.getString("excutorId"));
 			// 需要更新的组件的序号
