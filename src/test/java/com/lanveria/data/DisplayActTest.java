@@ -66,7 +66,7 @@ public class DisplayActTest {
         api.displayAct("102");
         LanveriaViewDialog page = awaitDialog();
 
-        assertEquals(server().url() + "?m=activities&p=show&act_id102&appid=2601&" + StaticParams.APIUrl
+        assertEquals(server().url() + "?m=activities&p=show&act_id=102&appid=2601&" + StaticParams.APIUrl
                         + StaticParams.serializeUrl + "&goto=0&p=show&act_id=102",
                 shadowOf(find(root(page), WebView.class)).getLastLoadedUrl());
     }

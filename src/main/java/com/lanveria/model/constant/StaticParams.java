@@ -420,7 +420,7 @@ public class StaticParams {
 		}else{
 			return (isNew == 1 ? builder.append(StaticParams.current_url).append("?m=activities&p=index&appid="+StaticParams.appid+"&")
 				.append(StaticParams.APIUrl).append(StaticParams.serializeUrl).append("&#act/"+actId).toString() 
-			: builder.append(StaticParams.current_url).append("?m=activities&p=show&act_id"+actId+"&appid="+StaticParams.appid+"&")
+			: builder.append(StaticParams.current_url).append("?m=activities&p=show&act_id="+actId+"&appid="+StaticParams.appid+"&")
 				.append(StaticParams.APIUrl).append(StaticParams.serializeUrl)
 					.append("&goto=0&p=show&act_id="+actId).toString());
 		}
@@ -439,7 +439,7 @@ public class StaticParams {
 		}else{
 			return (isNew == 1 ? builder.append(StaticParams.current_url).append("?m=activities&p=index&appid="+StaticParams.appid+"&")
 				.append(StaticParams.APIUrl).append(StaticParams.serializeUrl).append("&#act/"+action.act_id).toString() 
-			: builder.append(StaticParams.current_url).append("?m=activities&p=show&act_id"+action.act_id+"&appid="+StaticParams.appid+"&")
+			: builder.append(StaticParams.current_url).append("?m=activities&p=show&act_id="+action.act_id+"&appid="+StaticParams.appid+"&")
 				.append(StaticParams.APIUrl).append(StaticParams.serializeUrl)
 					.append("&goto=0&p=show&act_id="+action.act_id).toString());
 		}
@@ -591,14 +591,12 @@ public class StaticParams {
 		JSONObject jsonObjectsssss = jsonMapCache.get(currentUrl);		
 		// A cached but empty JSONObject is treated the same as a miss. The callback then receives
 		// false and that object.
+		boolean countRight = false;
 		if(jsonObjectsssss != null && jsonObjectsssss.length() > 0){//查找匹配key
-			isCountRight = true;
-		}else{
-			isCountRight = false;
+			countRight = true;
 		}
-		// isCountRight is a shared static, so a concurrent AutoHuodongCountCheck2 can overwrite it
-		// after this call returns.
-		lanveriaCallBack.execute(isCountRight, jsonObjectsssss);
+		isCountRight = countRight;
+		lanveriaCallBack.execute(countRight, jsonObjectsssss);
 	}
 	
 	
@@ -612,20 +610,21 @@ public class StaticParams {
 			@Override
 			public void run(){
 			JSONObject jsonData = null;
+			boolean countRight = false;
 			HttpURLConnection httpURLConnection =null;
 			try {
 				final LanveriaAPI.LanveriaData lanveriaData = LanveriaAPI.getInstance(_context).getLanveriaData(_context);
 				httpURLConnection = (HttpURLConnection) new URL(huodongCountUrl + huodongAPI+ lanveriaData.getSerializeUrl()).openConnection();
 				LogUtil.d("StaticParams", "活动中心的列表数据 - 活动数量的地址(第二次):" + huodongCountUrl + huodongAPI+ lanveriaData.getSerializeUrl());
 				httpURLConnection.setRequestMethod("GET");
-				// A response other than 200 yields false and null data. An exception passes null
-				// data together with whatever isCountRight already held.
+				// A response other than 200 yields false and null data. An exception also yields
+				// false and null data.
 				if ((httpURLConnection.getResponseCode()) == 200) {
 					byte[] b = IOUtil.convertIsToByteArray(httpURLConnection.getInputStream());
 					jsonData = new JSONObject(new String(b));
-					isCountRight = true;
+					countRight = true;
 				}else{
-					isCountRight = false;
+					countRight = false;
 				}
 			}catch(Exception e) {
 				Message msg = new Message();
@@ -635,7 +634,8 @@ public class StaticParams {
 				// The connection is closed on every path, before the callback runs.
 				if(httpURLConnection!=null)httpURLConnection.disconnect();
 			}
-			lanveriaCallBack.execute(isCountRight, jsonData);
+			isCountRight = countRight;
+			lanveriaCallBack.execute(countRight, jsonData);
 		}}.start();
 	}
 }
