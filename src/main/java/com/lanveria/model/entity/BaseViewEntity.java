@@ -97,7 +97,7 @@ public class BaseViewEntity{
 		this.containerJson = containerJson;
 		// alpha
 		alpha = 0d;
-		Double alphaObj = containerJson.optDouble("alpha");
+		Double alphaObj = containerJson.optDouble("alpha", 0d);
 		if (alphaObj != null) {
 			alpha = alphaObj;
 		}
@@ -268,6 +268,9 @@ public class BaseViewEntity{
 			}else{
 				if(view instanceof RelativeLayout){
 					String colorData =backgroundColor.substring(1);
+					if(colorData.length() == 8){
+						colorData = colorData.substring(2);
+					}
 					
 					String Rative = "";
 					if("".equals(alpha)||!(alpha>0)){
