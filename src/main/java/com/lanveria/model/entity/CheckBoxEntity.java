@@ -2,6 +2,7 @@ package com.lanveria.model.entity;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -27,7 +28,7 @@ public class CheckBoxEntity extends BaseViewEntity {
 
     /**
      * Reads from the nested "properties" object, then applies the checked state and icon straight
-     * to mCheckBox. This requires setProperties to have assigned mCheckBox first.
+     * to mCheckBox if setProperties has already assigned it; otherwise setProperties applies them.
      */
     public void parseProperties(JSONObject jsonObject, boolean isSaveLocal) {
         super.parseProperties(jsonObject, isSaveLocal);
@@ -41,10 +42,12 @@ public class CheckBoxEntity extends BaseViewEntity {
         }
 
         // 重置checkBox的属性值
+        if (mCheckBox != null) {
         mCheckBox.setChecked(mIsChecked);//设置选中
         // When "button" is true the check mark drawable is removed, leaving only the text.
         if (mIsButton) {
             mCheckBox.setButtonDrawable(null);//去掉选中按钮图标
+        }
         }
     }
 
@@ -54,9 +57,15 @@ public class CheckBoxEntity extends BaseViewEntity {
         mCheckBox = (CheckBox) view;
 
         //设置属性值
+        mCheckBox.setChecked(mIsChecked);
+        if (mIsButton) {
+            mCheckBox.setButtonDrawable(null);
+        }
         mCheckBox.setText(mText);
-        // mTextColor is parsed without an empty check, so it must be a valid color string.
-        mCheckBox.setTextColor(Color.parseColor(mTextColor));
+        // mTextColor is parsed only when present, so a non-empty value must be a valid color string.
+        if (!TextUtils.isEmpty(mTextColor)) {
+            mCheckBox.setTextColor(Color.parseColor(mTextColor));
+        }
         // Size goes through px2sp, unlike Button and EditText, which use adaptTextSize.
         mCheckBox.setTextSize(DisplayUtil.px2sp(context, mTextSize));
     }
