@@ -240,9 +240,10 @@ public class GridViewEntity extends BaseViewEntity {
             asyncImageLoader.loadDrawable(imagePath, isKeepImageCache, new AsyncImageLoader.LoadImageCallback() {
                 @Override
                 public void imageLoadedSuccess(Drawable drawable, String imageUrl) {
-                    // findViewWithTag returns the first match, so when two visible cells share a
-                    // URL only one of them is updated.
-                    ImageView image = (ImageView) mGridView.findViewWithTag(imageUrl);
+                    // Each cell checks the tag of its own icon, so cells sharing a URL are all
+                    // updated.
+                    ImageView image = imageUrl != null && imageUrl.equals(viewHolder.ivIcon.getTag())
+                            ? viewHolder.ivIcon : null;
                     BitmapDrawable drawable1 = null;
                     if (image != null) {
                         BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
