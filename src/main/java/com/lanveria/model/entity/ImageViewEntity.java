@@ -51,15 +51,16 @@ public class ImageViewEntity extends BaseViewEntity {
 
         if (image != null && image.length() > 0) {
             // Names containing "sdk" load from the network. When Center_Image_Address is set it is
-            // prefixed, and the field is overwritten with the full address.
+            // prefixed, and the full address is kept in a local variable.
             if (image.contains("sdk")) {
                 //网络获取
+                String address = image;
                 if (StaticParams.Center_Image_Address != null) {
                     LogUtil.d(TAG, "image地址为:" + image);
-                    image = StaticParams.Center_Image_Address + image;
-                    LogUtil.d(TAG, "Image访问的地址为:" + image.toString());
+                    address = StaticParams.Center_Image_Address + image;
+                    LogUtil.d(TAG, "Image访问的地址为:" + address.toString());
                 }
-                asyncImageLoader.loadDrawable(image, isKeepImageCache, new AsyncImageLoader.LoadImageCallback() {
+                asyncImageLoader.loadDrawable(address, isKeepImageCache, new AsyncImageLoader.LoadImageCallback() {
                     @Override
                     public void imageLoadedSuccess(Drawable drawable, String imageUrl) {
                         // With a radius, the bitmap is copied to a mutable ARGB_4444 bitmap before
