@@ -35,8 +35,11 @@ public class ViewFlipperEntity extends BaseViewEntity {
     @Override
     public void parseProperties(JSONObject properties, boolean isSubView) {
         super.parseProperties(properties, isSubView);
-        // textList must be present, because excutorAnim reads its length without a null check.
+        // A missing textList becomes an empty array, because excutorAnim reads its length without a null check.
         textList = properties.optJSONArray("textList");
+        if (textList == null) {
+            textList = new JSONArray();
+        }
         LogUtil.d(TAG, "Text:" + textList);
         textColor = properties.optString("textColor");
         LogUtil.d(TAG, "TextColor:" + textColor);
@@ -63,8 +66,10 @@ public class ViewFlipperEntity extends BaseViewEntity {
            LogUtil.d(TAG, "得到的文字为:"+textList.optString(i));
            textView.setText(textList.optString(i));
            textView.setTextSize(DisplayUtil.adaptTextSize(context, textSize));
-           // Every child uses the same color string, so it must be parseable by Color.parseColor.
-           textView.setTextColor(Color.parseColor(textColor));
+           // Every child uses the same color string; an empty one keeps the default text color.
+           if (textColor != null && !textColor.isEmpty()) {
+               textView.setTextColor(Color.parseColor(textColor));
+           }
            ((ViewFlipper)fliperView).addView(textView);
        }
        //得到tag
