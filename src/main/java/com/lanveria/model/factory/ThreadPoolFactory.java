@@ -7,7 +7,7 @@ import com.lanveria.model.proxy.ThreadProxy;
  */
 public class ThreadPoolFactory {
 	
-	private static ThreadProxy threadPool;
+	private static volatile ThreadProxy threadPool;
 	
 	private ThreadPoolFactory() {
 	}
@@ -25,14 +25,17 @@ public class ThreadPoolFactory {
 	 * 单例获取ThreadPool
 	 */
 	public static ThreadProxy getThreadPool() {
-		if (threadPool == null){
+		ThreadProxy pool = threadPool;
+		if (pool == null){
 			synchronized (ThreadPoolFactory.class) {
-				if(threadPool == null) {
+				pool = threadPool;
+				if(pool == null) {
 					// Five core threads, at most ten, and a keep-alive of 3000 ms.
-					threadPool = new ThreadProxy(5, 10, 3000);
+					pool = new ThreadProxy(5, 10, 3000);
+					threadPool = pool;
 				}
 			}
 		}
-		return threadPool;
+		return pool;
 	}
 }
