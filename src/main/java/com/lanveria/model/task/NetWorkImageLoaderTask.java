@@ -100,6 +100,9 @@ public class NetWorkImageLoaderTask implements Runnable {
 			try {
 				// Any exception in the first attempt, including one thrown by the callback, leads
 				// to one retry that always connects directly, never through the proxy.
+				if (conn != null) {
+					conn.disconnect();
+				}
 				URL urlBak = new URL(url);
 				conn = (HttpURLConnection) urlBak.openConnection();
 				conn.setRequestMethod("GET");
@@ -129,8 +132,9 @@ public class NetWorkImageLoaderTask implements Runnable {
 							"访问网络图片失败:" + conn.getResponseCode());
 				}
 			} catch (Exception e2) {
-				// A failure in the retry is only printed. callBack receives no call.
+				// A failure in the retry is printed and reported to callBack.
 				e2.printStackTrace();
+				callBack.loadedFailed(String.valueOf(e2));
 			}finally {
 				if(conn != null){
 					conn.disconnect();
