@@ -76,6 +76,18 @@ public class NetWorkJsonLoaderTask implements Runnable {
 
 		} catch (Exception e) {
 			LogUtil.d(TAG,"网络访问异常:"+e.toString());
+			if(is != null){
+				try {
+					is.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+				is = null;
+			}
+			if(conn != null){
+				conn.disconnect();
+				conn = null;
+			}
 			// One retry follows any exception. Unlike the image loader, it uses the proxy again
 			// under the same conditions.
 			try {
