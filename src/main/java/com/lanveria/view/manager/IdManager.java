@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import com.lanveria.model.util.LogUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -87,7 +88,7 @@ public class IdManager {
 	}
 
 	/**
-	 * Returns the capacity of the map stack (6), not the number of maps stored.
+	 * Returns the capacity of the map stack, not the number of maps stored.
 	 */
 	public int length(){
 		return idMapStack.length;
@@ -136,6 +137,9 @@ public class IdManager {
 		list.add(vi);
 		if(num == 0){
 			if(idview.size() > 0){
+				if(size == maxIdStack.length){
+					maxIdStack = Arrays.copyOf(maxIdStack, maxIdStack.length * 2);
+				}
 				if(maxId == 0){
 					maxId = idview.size() - 1;
 					maxIdStack[size++] = maxId;
@@ -158,6 +162,9 @@ public class IdManager {
 	public void pushMap(HashMap<Integer, View> idview){
 		if(idview != null && idview.size() > 0){
 			LogUtil.d(TAG,"存入前mapSize:"+mapSize);
+			if(mapSize == idMapStack.length){
+				idMapStack = Arrays.copyOf(idMapStack, idMapStack.length * 2);
+			}
 			idMapStack[mapSize++] = idview;
 			LogUtil.d(TAG,"存入后mapSize:"+mapSize);
 		}
