@@ -75,6 +75,7 @@ public class JumpDetailView {
 							// Null or empty network results are dropped. A failed load shows
 							// nothing and lets the items respond again.
 							if (jsonData == null || jsonData.length() <= 0) {
+								StaticParams.ITEM_HAS_CLICKED = false;
 								return;
 							} else {
 								LogUtil.d(TAG, " detail jsonData为:" + jsonData.toString());
@@ -115,6 +116,8 @@ public class JumpDetailView {
 								false);
 						StaticParams.ID_VIEW_OPEN_FLAG = false;// end add
 					} catch (Exception e) {
+						StaticParams.ID_VIEW_OPEN_FLAG = false;// end add
+						detailPager = null;
 						e.printStackTrace();
 						LogUtil.d(TAG, "JumpDetailView JsonToView().createViewInternal() error");
 					}
@@ -122,9 +125,12 @@ public class JumpDetailView {
 						showDetailPager(detailPager);
 					} else {
 						LogUtil.d(TAG, "详情页面为空");
+						StaticParams.id_view = IdManager.getInstance().getIdMap();
+						StaticParams.ITEM_HAS_CLICKED = false;
 					}
 				} else {
 					LogUtil.d(TAG, "详情页的数据为空");
+					StaticParams.ITEM_HAS_CLICKED = false;
 				}
 				break;
 
