@@ -211,4 +211,19 @@ public class RelatedPushTest {
         assertEquals("activityCenter", last[0]);
         assertEquals("{\"jump\":\"3\",\"jump_param\":\"room=8\"}", last[1]);
     }
+
+    @Test
+    public void aGameLinkAsTheWebViewPassesItReachesTheGameToo() throws Exception {
+        start(game, "2601");
+        await(() -> StaticParams.act_push_id != null);
+        api.displayRelated();
+        LanveriaViewDialog popup = (LanveriaViewDialog) ShadowDialog.getLatestDialog();
+        WebView web = find(root(popup), WebView.class);
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "lanveria-client-api:?act=7&jump=3&jump_param=room=8");
+        idleFor(100);
+
+        assertFalse(popup.isShowing());
+        assertEquals("{\"jump\":\"3\",\"jump_param\":\"room=8\"}", LuaEngine.events().get(LuaEngine.events().size() - 1)[1]);
+    }
 }

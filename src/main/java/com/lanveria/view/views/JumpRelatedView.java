@@ -196,7 +196,7 @@ public class JumpRelatedView {
 		String jump = "";
 		String jump_param = "";
 		if (jump_position > 0) {
-			int end_jump_position = url.indexOf("&") > 0 ? url.indexOf("&")
+			int end_jump_position = url.indexOf("&", jump_position) > 0 ? url.indexOf("&", jump_position)
 					: url.length();
 			jump = url.substring(jump_position + 5, end_jump_position);
 		}
@@ -297,9 +297,10 @@ public class JumpRelatedView {
 
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				LogUtil.i("huodong", url);
-				// The prefix check is case-sensitive. Every other URL is loaded in this same
+				// The prefix check ignores case. Every other URL is loaded in this same
 				// WebView, so returning true keeps navigation inside the dialog.
-				if (url.startsWith("lanveria-Client-api:")) {
+				if (url.regionMatches(true, 0, "lanveria-Client-api:", 0,
+						"lanveria-Client-api:".length())) {
 					close();
 					startGame(url);
 				} else {
@@ -336,6 +337,7 @@ public class JumpRelatedView {
 
 			public boolean onJsPrompt(WebView view, String url, String message,
 					String defaultValue, JsPromptResult result) {
+				result.cancel();
 				return true;
 			}
 
@@ -665,8 +667,8 @@ public class JumpRelatedView {
 				int finalpadding = (int) (default_framePadding_data*buttonSideLength);
 
 				RelativeLayout.LayoutParams layout_params = new RelativeLayout.LayoutParams(
-						width + (int)finalpadding,
-						height + (int)finalpadding);
+						width + 2 * (int)finalpadding,
+						height + 2 * (int)finalpadding);
 				sub_relative.setPadding(finalpadding,
 						finalpadding, (int)finalpadding,
 						(int)finalpadding);
@@ -699,8 +701,8 @@ public class JumpRelatedView {
 				relative.setVisibility(View.VISIBLE);
 				// The outer size includes the frame padding and the button offset, and is centred
 				// the same way as the frameless case.
-				int finalsizeWidth = (width + (int)finalpadding + (int) (buttonSideLength * default_cancelButton_data));
-				int finalsizeHeight = (height + (int)finalpadding + (int) (buttonSideLength * default_cancelButton_data));
+				int finalsizeWidth = (width + 2 * (int)finalpadding + (int) (buttonSideLength * default_cancelButton_data));
+				int finalsizeHeight = (height + 2 * (int)finalpadding + (int) (buttonSideLength * default_cancelButton_data));
 				relative_params = new FrameLayout.LayoutParams(
 						finalsizeWidth, finalsizeHeight);
 				// 强推界面位置，根据自己所需的UI效果作相对改变
