@@ -176,6 +176,17 @@ public class JumpWebView {
 		mHashMapData.put("jump_param", jump_param);
 	}
 	
+	private static boolean isSameOrigin(String url, String baseUrl) {
+		if (url == null || baseUrl == null) {
+			return false;
+		}
+		Uri a = Uri.parse(url);
+		Uri b = Uri.parse(baseUrl);
+		return a.getScheme() != null && a.getScheme().equalsIgnoreCase(b.getScheme())
+				&& (a.getHost() == null ? b.getHost() == null : a.getHost().equalsIgnoreCase(b.getHost()))
+				&& a.getPort() == b.getPort();
+	}
+
 	public void close(){
 		Message msg = new Message();
 		msg.what = HUODONG_CLOSE;
@@ -347,6 +358,14 @@ public class JumpWebView {
 				LogUtil.d(TAG, "是否需要重新加载url");
 				view.clearHistory();
 				LogUtil.d(TAG, "重新加载url:"+urlNewString);
+				if (!isSameOrigin(urlNewString, frameUrl)) {
+					try {
+						context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlNewString)));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					return true;
+				}
 				view.loadUrl(urlNewString);
 				return true;// 由当前WebView自行加载
 			}
@@ -360,7 +379,8 @@ public class JumpWebView {
 				LogUtil.d(TAG, "控制台:" + message);
 				if (message != null
 						&& !"".equals(message)
-						&& message.contains("clientSdk")) {
+						&& message.contains("clientSdk")
+						&& isSameOrigin(helpWebView.getUrl(), frameUrl)) {
 					JSONObject jsonObj;
 					try {
 						jsonObj = new JSONObject(message)
@@ -380,6 +400,7 @@ public class JumpWebView {
 			public boolean onJsPrompt(WebView view, String url, String message,
 					String defaultValue, JsPromptResult result) {
 				LogUtil.d(TAG, "onJsPrompt");
+				result.cancel();
 				return true;
 			}
 
