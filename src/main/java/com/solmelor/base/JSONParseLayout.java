@@ -753,7 +753,7 @@ public class JSONParseLayout {
 			View contentImg=new ImageView(_context);
 			LayoutParams contentpp=null;
 			contentpp=new RelativeLayout.LayoutParams(getRealSize("500|auto", 0),getRealSize("500|auto", 1));
-			((RelativeLayout.LayoutParams) contentpp).setMargins(getMarginSize("18|auto", 0), getMarginSize("15|auto", 0), 0, 0);
+			((RelativeLayout.LayoutParams) contentpp).setMargins(getMarginSize("18|auto", 0), getMarginSize("15|auto", 1), 0, 0);
 			contentImg.setLayoutParams(contentpp);
 			ImageLoader imageLoader=ImageLoader.getInstance();
 			// Needs an initialised ImageLoader and a "url" key. Otherwise the catch returns v with
