@@ -127,13 +127,22 @@ public class Client {
 	@JavascriptInterface
 	public void getUser(String message) throws Exception{
 		JSONObject jsonObject=new JSONObject(message);
-		String callback = jsonObject.getString("type");
+		final String callback = jsonObject.getString("type");
 		//调用js的回调函数
+		_context.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+		try {
 		if(StaticParameter.isHuodongWindow){
 			((HuodongPopuWindow)PopupwindowManager.getInstance().getPopupWindow(11)).getHelpWebView().loadUrl("javascript:userInfo(" + callback + ")");
 		}else {
 			((SubHuodongPopuWindow)PopupwindowManager.getInstance().getPopupWindow(12)).getHelpWebView().loadUrl("javascript:userInfo(" + callback + ")");
 		}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+			}
+		});
 		
 	}
 	
@@ -321,6 +330,8 @@ public class Client {
 			Object t = c.newInstance();
 			m.invoke(t, methodString,message.toString());
 		} catch (Exception e) {
+			e.printStackTrace();
+			Log.e(TAG, "传更新数据给客户端异常:"+e.toString());
 		}
 		
 	}
