@@ -17,6 +17,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -84,9 +85,11 @@ public class WXShared {
                     msg1.title = msg;
                     if (img.length() > 0) {//如果地址长度大于0，那么就去获取地址并形成bitmap
                         Bitmap bmp = null;
+                        InputStream in = null;
                         try {
+                            in = new URL(img).openStream();
                             bmp = BitmapFactory
-                                    .decodeStream(new URL(img).openStream());
+                                    .decodeStream(in);
                             Log.d(TAG, "生成bitmap图片");
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
@@ -94,6 +97,13 @@ public class WXShared {
                         } catch (IOException e) {
                             e.printStackTrace();
                             Log.d(TAG, "获取分享消息的图片异常:" + e.toString());
+                        } finally {
+                            if (in != null) {
+                                try {
+                                    in.close();
+                                } catch (IOException e) {
+                                }
+                            }
                         }
                         // If img is empty or decoding fails, the message is sent without a
                         // thumbnail.
