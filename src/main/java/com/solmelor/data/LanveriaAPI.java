@@ -259,7 +259,7 @@ public class LanveriaAPI {
 		if (!StaticParameter.checkNetWorkInfo(_context)) {
 			Toast.makeText(_context, StaticParameter.check_network,
 					Toast.LENGTH_LONG).show();
-		} else {
+		} else if (StaticParameter.related_url != null) {
 			// The stored counter must be loaded before isLimitedPush reads it. isLimitedPush also
 			// writes the incremented count as a side effect, so every unlimited call advances the
 			// count.
@@ -893,8 +893,9 @@ public class LanveriaAPI {
 						if (StaticParameter.isNeedHttpProxy) {
 							conn = HttpProxy.getProxyHttpUrlConnection(_url, StaticParameter.http_proxyHost, 
 			                		StaticParameter.http_proxyPort);
-			            }
-						conn = (HttpURLConnection)_url.openConnection();
+			            } else {
+							conn = (HttpURLConnection)_url.openConnection();
+						}
 						conn.setRequestMethod("GET");
 						//只需将数据发过去，不处理返回数据
 						conn.getResponseCode();
@@ -1000,11 +1001,11 @@ public class LanveriaAPI {
 			new Thread(){
 				@Override
 				public void run() {
+					HttpURLConnection conn = null;
 					try{
 						String addstring="&appid="+StaticParameter.appid+"&service="+StaticParameter.current_service;
 						String r_address = StaticParameter.StartUrl+addstring;
 						URL url = new URL(r_address);
-						HttpURLConnection conn;
 						if (StaticParameter.isNeedHttpProxy) {
 							conn = HttpProxy.getProxyHttpUrlConnection(url, StaticParameter.http_proxyHost, 
 			                		StaticParameter.http_proxyPort);
@@ -1028,6 +1029,10 @@ public class LanveriaAPI {
 						}
 					}catch(Exception e){
 						boyaacallback.execute(false);
+					}finally{
+						if (conn != null) {
+							conn.disconnect();
+						}
 					}
 				}
 			}.start();
