@@ -115,11 +115,17 @@ public class StaticParameter{
     public static Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            // Only what == 1 shows a toast, using network_error_toast and _context. Every other
+            // Codes 1, 2 and 3 show a toast using _context. Every other
             // code falls through to default and does nothing.
             switch(msg.what){
                 case 1:
                     Toast.makeText(_context, network_error_toast, Toast.LENGTH_LONG).show();
+                    break;
+                case 2:
+                    Toast.makeText(_context, get_act_count_fail, Toast.LENGTH_LONG).show();
+                    break;
+                case 3:
+                    Toast.makeText(_context, String.valueOf(msg.obj), Toast.LENGTH_LONG).show();
                     break;
                 default:
                     break;
@@ -204,6 +210,7 @@ public class StaticParameter{
                         }
                         conn2.setRequestMethod("GET");
 
+                        try {
                         int code2 = conn2.getResponseCode();
                         if(code2==200){
                             InputStream is= conn2.getInputStream();
@@ -217,6 +224,9 @@ public class StaticParameter{
                                 // query pairs onto it.
                                 StaticParameter.huodongUrl=jsonObject.getString("index_url")+"&";
                             }
+                        }
+                        } finally {
+                            conn2.disconnect();
                         }
                     }else{
                         // isNetWorkRight is only ever set to true in this class, so a success from
@@ -384,6 +394,7 @@ public class StaticParameter{
                         }
                         conn2.setRequestMethod("GET");
 
+                        try {
                         int code2 = conn2.getResponseCode();
                         if(code2==200){
                             InputStream is= conn2.getInputStream();
@@ -393,6 +404,9 @@ public class StaticParameter{
                             if(jsonObject.has("act_push")){
                                 StaticParameter.huodongUrl=jsonObject.getString("act_push")+"&";
                             }
+                        }
+                        } finally {
+                            conn2.disconnect();
                         }
                     }else{
                         StaticParameter.isCountRight=true;
@@ -520,7 +534,7 @@ public class StaticParameter{
     }
     /**
      * Reads in 1024-byte chunks until read returns -1. On an IOException the bytes read so far are
-     * returned, and the stream is closed only when reading finishes without error.
+     * returned, and the stream is closed whether or not reading fails.
      */
     public static byte[] convertIsToByteArray(InputStream is){
         ByteArrayOutputStream baos=new ByteArrayOutputStream();
@@ -536,6 +550,7 @@ public class StaticParameter{
             baos.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            try { is.close(); } catch (IOException e2) { }
         }
         return  baos.toByteArray();
 
