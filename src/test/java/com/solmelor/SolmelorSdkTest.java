@@ -545,4 +545,22 @@ public class SolmelorSdkTest {
         assertEquals("javascript:setNick('{\"return_content\":\"Ann\",\"return_name\":\"nick\"}')",
                 shadowOf(webView).getLastLoadedUrl());
     }
+
+    @Test
+    public void aGameLinkWithAnotherParameterBeforeJumpClosesThePushAndLeftWindows() throws Exception {
+        setUpSdk("2000");
+        api.related(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView push = webView(12);
+        assertTrue(shadowOf(push).getWebViewClient().shouldOverrideUrlLoading(push, "lanveria-client-api:?act=101&jump=room"));
+        animate();
+        assertEquals(List.of("related"), closed);
+
+        api.SingleDisplay("101", true);
+        animate();
+        WebView left = webView(14);
+        assertTrue(shadowOf(left).getWebViewClient().shouldOverrideUrlLoading(left, "lanveria-client-api:?act=101&jump=room"));
+        animate();
+        assertEquals(List.of("related", "center"), closed);
+    }
 }

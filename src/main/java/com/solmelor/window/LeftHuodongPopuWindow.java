@@ -147,6 +147,8 @@ public class LeftHuodongPopuWindow extends PopupWindowBase {
 					close(StaticParameter.huodong_anim_out);
 					startGame(url);
 				} else {
+					if (openOutside(context, view, url))
+						return true;
 					if (proDialog != null)
 						proDialog.show();
 					helpWebView.clearHistory();
@@ -230,6 +232,7 @@ public class LeftHuodongPopuWindow extends PopupWindowBase {
 							dialog.show();
 				} catch (Exception e) {
 					e.printStackTrace();
+					result.cancel();
 				}
 
 				return true;
@@ -443,7 +446,7 @@ public class LeftHuodongPopuWindow extends PopupWindowBase {
 		int begin = url.indexOf("jump=");
 		int begin1 = url.indexOf("jump_param=");
 		String jump = begin > 0 ? url.substring(begin + 5,
-				url.indexOf("&") > 0 ? url.indexOf("&") : url.length()) : "";
+				url.indexOf("&", begin) > 0 ? url.indexOf("&", begin) : url.length()) : "";
 		String param = begin1 > 0 ? url.substring(begin1 + 11, url.length())
 				: "";
 		TreeMap<String, String> extra = new TreeMap<String, String>();
