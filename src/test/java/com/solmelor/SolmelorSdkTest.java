@@ -544,6 +544,15 @@ public class SolmelorSdkTest {
         assertFalse(dialog.isShowing());
         assertEquals("javascript:setNick('{\"return_content\":\"Ann\",\"return_name\":\"nick\"}')",
                 shadowOf(webView).getLastLoadedUrl());
+
+        shadowOf(webView).getWebChromeClient().onJsPrompt(webView, "http://page", "",
+                "{\"return_name\":\"nick\",\"return_method\":\"setNick\"}", result);
+        form = (ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        ((EditText) form.getChildAt(1)).setText("O'Neil");
+        ((Button) ((ViewGroup) form.getChildAt(2)).getChildAt(0)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:setNick('{\"return_content\":\"O\\'Neil\",\"return_name\":\"nick\"}')",
+                shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test

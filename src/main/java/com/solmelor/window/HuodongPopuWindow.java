@@ -455,6 +455,8 @@ public class HuodongPopuWindow extends PopupWindowBase {
 					HuodongPopuWindow.this.close(StaticParameter.huodong_anim_out);
 					startGame(url);
 				} else {
+					if (openOutside(context, view, url))
+						return true;
 					if (proDialog != null) {
 						proDialog.show();
 					}
@@ -523,6 +525,7 @@ public class HuodongPopuWindow extends PopupWindowBase {
 					StaticParameter.isShowInputDialog = true;  
 				}catch(Exception e){
 					e.printStackTrace();
+					result.cancel();
 				}  
 				return true;  
 			}
@@ -778,7 +781,8 @@ public class HuodongPopuWindow extends PopupWindowBase {
 	public void loadurl(String method, String restult) {
 		Message msg = new Message();
 		msg.what = HUODONG_CALL_JS;
-		msg.obj = "javascript:" + method + "('" + restult + "')";
+		msg.obj = "javascript:" + method + "('"
+				+ String.valueOf(restult).replace("\\", "\\\\").replace("'", "\\'") + "')";
 		handler.sendMessage(msg);
 	}
 
