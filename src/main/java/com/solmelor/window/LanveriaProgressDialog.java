@@ -49,18 +49,20 @@ public class LanveriaProgressDialog extends AlertDialog implements View.OnClickL
 	
 	public LanveriaProgressDialog(Activity context) {
 		super(context);
+		this._context = context;
 		this.weaker=new WeakReference<Activity>(context);
 	}
 	
 	public LanveriaProgressDialog(Activity context,CharSequence title,HashMap<String, HashMap<String, Integer>> hashmap) {
 		super(context);
 		this.mTitle = title;
+		this._context = context;
 		this._huodong_hashmap=hashmap;
 		this.weaker=new WeakReference<Activity>(context);
 	}
 
 	/**
-	 * Only this constructor sets _context, which onCreate passes to JSONParseLayout and
+	 * Every constructor sets _context, which onCreate passes to JSONParseLayout and
 	 * PagerAnim.
 	 */
 	public LanveriaProgressDialog(Activity context, HashMap<String, HashMap<String, Integer>> hashmap) {
@@ -264,8 +266,12 @@ public class LanveriaProgressDialog extends AlertDialog implements View.OnClickL
 	public void setVisible(boolean bool){
 		view.setVisibility(bool?View.VISIBLE:View.GONE);
 		mImageView.setVisibility(bool?View.VISIBLE:View.GONE);
-		mTipsView.setVisibility(bool?View.VISIBLE:View.GONE);
-		loadingCancel.setVisibility(bool?Button.VISIBLE:Button.GONE);
+		if(mTipsView!=null) {
+			mTipsView.setVisibility(bool?View.VISIBLE:View.GONE);
+		}
+		if(loadingCancel!=null) {
+			loadingCancel.setVisibility(bool?Button.VISIBLE:Button.GONE);
+		}
 	}
 	
 	/**
