@@ -43,17 +43,19 @@ public class LanveriaProgressDialogTV extends AlertDialog implements View.OnClic
 	
 	public LanveriaProgressDialogTV(Activity context) {
 		super(context);
+		this._context = context;
 		this.weaker=new WeakReference<Activity>(context);
 	}
 	
 	public LanveriaProgressDialogTV(Activity context,CharSequence title) {
 		super(context);
+		this._context = context;
 		this.mTitle = title;
 		this.weaker=new WeakReference<Activity>(context);
 	}
 
 	/**
-	 * Only this constructor sets _context and makes the dialog untitled and non-cancelable. The
+	 * Only this constructor makes the dialog untitled and non-cancelable. The
 	 * title feature is requested here, before any content exists.
 	 */
 	public LanveriaProgressDialogTV(Activity context, HashMap<String, HashMap<String, Integer>> hashmap) {
