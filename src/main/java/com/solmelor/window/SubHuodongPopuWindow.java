@@ -95,7 +95,7 @@ public class SubHuodongPopuWindow extends PopupWindowBase {
 		int jump_num = clientUrl.indexOf("jump=");
 		int param_num = clientUrl.indexOf("jump_param=");
 		final String jump = jump_num > 0 ? clientUrl.substring(jump_num + 5,
-				(clientUrl.indexOf("&") > 0 ? clientUrl.indexOf("&") : clientUrl.length()))
+				(clientUrl.indexOf("&", jump_num) > 0 ? clientUrl.indexOf("&", jump_num) : clientUrl.length()))
 				: "";
 		final String jump_param = param_num > 0 ? clientUrl.substring(param_num + 11, clientUrl.length()) : "";
 		TreeMap<String, String> mapParam = new TreeMap<String, String>();
@@ -181,6 +181,8 @@ public class SubHuodongPopuWindow extends PopupWindowBase {
 					close(StaticParameter.huodong_anim_out);
 					startGame(url);
 				} else {
+					if (openOutside(context, view, url))
+						return true;
 					if (proDialog != null)
 						proDialog.show();
 					view.loadUrl(url);
@@ -241,6 +243,7 @@ public class SubHuodongPopuWindow extends PopupWindowBase {
 					dialog.show();
 				} catch (Exception e) {
 					e.printStackTrace();
+					result.cancel();
 				}
 				return true;
 			}
@@ -272,7 +275,6 @@ public class SubHuodongPopuWindow extends PopupWindowBase {
 					if (keyCode == KeyEvent.KEYCODE_BACK && helpWebView.canGoBack()) {
 						webview_loading_time = 0L;
 						helpWebView.clearCache(true);
-						helpWebView.clearHistory();
 						helpWebView.goBack();
 						return true;
 					} else if (keyCode == KeyEvent.KEYCODE_BACK && !helpWebView.canGoBack()) {
