@@ -44,8 +44,11 @@ public final class FungusLog {
 		}
 		try {
 			FileWriter writer = new FileWriter(new File(appDir, LOG_FILE), true);
-			writer.write(FungusUtilities.getFungusTimeFormat(System.currentTimeMillis()) + " " + line + "\n");
-			writer.close();
+			try {
+				writer.write(FungusUtilities.getFungusTimeFormat(System.currentTimeMillis()) + " " + line + "\n");
+			} finally {
+				writer.close();
+			}
 		} catch (IOException e) {
 			Debugger.logE("Append log error: " + e.getMessage());
 		}
