@@ -194,7 +194,7 @@ public abstract class APIGWCoreService {
 	
 	protected boolean isSessionExpired(String message){
 		ResponseStatus status = new ResponseStatus(message);
-		if(status.equals(FungusCode.ERROR_CODE_40102.getCode())){
+		if(status.getResultCode().equals(FungusCode.ERROR_CODE_40102.getCode())){
 			return true;
 		}else{
 			return false;
