@@ -86,8 +86,8 @@ class FungusUrl {
     }
     
     /**
-     * Internal has no branch here, so it falls through to the production API URL, while
-     * getAuthenUrl maps internal to the IOT authen URL. Unknown names also get production. Every
+     * Internal maps to the IOT API URL, matching getAuthenUrl, which maps internal to the IOT
+     * authen URL. Unknown names get production. Every
      * returned URL ends with a slash.
      */
     static final String getApiUrl(String pEnvironment) {
@@ -95,6 +95,8 @@ class FungusUrl {
         if (pEnvironment.equals(APIGWConfig.APP_ENV_TYPE.USERSTATUS_PRODUCTION.getName())) {
             return URL_PRODUCTION_API;
         } else if (pEnvironment.equals(APIGWConfig.APP_ENV_TYPE.USERSTATUS_IOT.getName())) {
+            return URL_IOT_API;
+        } else if (pEnvironment.equals(APIGWConfig.APP_ENV_TYPE.USERSTATUS_INTERNAL.getName())) {
             return URL_IOT_API;
         } else if (pEnvironment.equals(APIGWConfig.APP_ENV_TYPE.USERSTATUS_LOADTEST.getName())) {
             return URL_TEST_API;
