@@ -283,7 +283,7 @@ public class PropertiesApiAuthen{
                 // Reserve and register leave urlPrefix and urlApiVersion empty, unlike check IP
                 // and check public ID, which share urlType 3.
                 properties.urlPrefix = "";
-                properties.urlSuffix = "/reservePublicId.json ";
+                properties.urlSuffix = "/reservePublicId.json";
                 properties.urlApiVersion = "";
                 properties.urlType = 3;
 
