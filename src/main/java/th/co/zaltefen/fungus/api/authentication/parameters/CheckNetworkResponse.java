@@ -22,6 +22,7 @@ public final class CheckNetworkResponse implements Serializable {
 		JSONObject jsonObj = new JSONObject(rawJson);
 
 		this.networkType = jsonObj.getString("networkType");
+		this.fbbId = jsonObj.optString("fbbId", "");
 	}
 
 	/**
