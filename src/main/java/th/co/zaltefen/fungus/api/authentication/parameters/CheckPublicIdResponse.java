@@ -37,6 +37,10 @@ public final class CheckPublicIdResponse extends ApiCommonResponse implements Se
 				status[i] = statusArray.getString(i);
 			}
 		} catch (JSONException jsonException) {
+			if (status != null) {
+				Debugger.logE("Parsing 'status' error: " + jsonException.getMessage());
+				throw new FungusException(FungusCode.ERROR_CODE_90005);
+			}
 		} catch (Exception e) {
 			Debugger.logE("Parsing 'status' error: " + e.getMessage());
 			throw new FungusException(FungusCode.ERROR_CODE_90005);

@@ -79,6 +79,10 @@ public final class ReservePublicIdResponse extends ApiCommonResponse implements 
 				values[i] = statusArray.getString(i);
 			}
 		} catch (JSONException jsonException) {
+			if (values != null) {
+				Debugger.logE("Parsing '" + tagName + "' error: " + jsonException.getMessage());
+				throw new FungusException(FungusCode.ERROR_CODE_90005);
+			}
 			Debugger.logE("Missing '" + tagName + "' (Optional)");
 		} catch (Exception e) {
 			Debugger.logE("Parsing '" + tagName + "' error: " + e.getMessage());
