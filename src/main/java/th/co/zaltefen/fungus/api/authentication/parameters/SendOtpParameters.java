@@ -27,7 +27,7 @@ public final class SendOtpParameters {
 	}
 
 	public static void setDelayTime() {
-		mDelayTime = System.currentTimeMillis();
+		mDelayTime = System.currentTimeMillis() + OTP_DELAY_TIME;
 	}
 	
 	public String getAccessToken() {
