@@ -138,12 +138,12 @@ public final class ServiceAppAuthen extends APIGWCoreService {
 	    	
 			// Header names are matched ignoring case, as HTTP header names are case-insensitive.
 			// The Set-Cookie value from the response is later sent back as the Cookie header.
-			String cookie = (String) getIgnoreCase(jo, StartUpParameter.ServiceHeader.SET_COOKIE.getName());
-			String sessionId = (String) getIgnoreCase(jo, StartUpParameter.ServiceHeader.SESSION_ID.getName());
-			String app = (String) getIgnoreCase(jo, StartUpParameter.ServiceHeader.APP.getName());
-			String userId = (String) getIgnoreCase(jo, StartUpParameter.ServiceHeader.USER_ID.getName());
-			String accessToken = (String) getIgnoreCase(jo, StartUpParameter.ServiceHeader.ACCESS_TOKEN.getName());
-			String privateId = (String) getIgnoreCase(jo, StartUpParameter.ServiceHeader.PRIVATE_ID.getName());
+			String cookie = getHeaderValue(jo, StartUpParameter.ServiceHeader.SET_COOKIE.getName());
+			String sessionId = getHeaderValue(jo, StartUpParameter.ServiceHeader.SESSION_ID.getName());
+			String app = getHeaderValue(jo, StartUpParameter.ServiceHeader.APP.getName());
+			String userId = getHeaderValue(jo, StartUpParameter.ServiceHeader.USER_ID.getName());
+			String accessToken = getHeaderValue(jo, StartUpParameter.ServiceHeader.ACCESS_TOKEN.getName());
+			String privateId = getHeaderValue(jo, StartUpParameter.ServiceHeader.PRIVATE_ID.getName());
 			
 			// Any empty value reports error 90005 through the callback. The non-empty values below
 			// are still stored.
@@ -182,11 +182,13 @@ public final class ServiceAppAuthen extends APIGWCoreService {
 						
 						// String.split takes a regex, so '|' must be escaped.
 						String appKeyName[] = value.split("\\|");
-						String appName 		= appKeyName[0];
-						String appVersion 	= appKeyName[2];
-						
-						ApiGwData.getInstance().setApplicationName(appName);
-						ApiGwData.getInstance().setApplicationVersion(appVersion);
+						if (appKeyName.length >= 3) {
+							String appName 		= appKeyName[0];
+							String appVersion 	= appKeyName[2];
+							
+							ApiGwData.getInstance().setApplicationName(appName);
+							ApiGwData.getInstance().setApplicationVersion(appVersion);
+						}
 						
 						break;
 					}
@@ -227,6 +229,11 @@ public final class ServiceAppAuthen extends APIGWCoreService {
 	            return jo.get(key1);
 	    }
 	    return null;
+	}
+
+	private String getHeaderValue(JSONObject jo, String key) throws JSONException {
+		Object value = getIgnoreCase(jo, key);
+		return value == null ? "" : (String) value;
 	}
 
 	@Override
