@@ -375,6 +375,10 @@ public class ServiceLoginByB2C extends APIGWCoreService {
 							Debugger.log("App: " + s);
 							// Expected form: name|...|version
 							String[] appInfo = s.split("\\|");
+							if (appInfo.length < 3) {
+								throw new FungusException(FungusCode.ERROR_CODE_90005,
+										"Missing or invalid header parameter. (LoginB2C)");
+							}
 							String appName = appInfo[0];
 							// Takes the third '|' field, so the value needs at least three fields.
 							String appVersion = appInfo[2];
