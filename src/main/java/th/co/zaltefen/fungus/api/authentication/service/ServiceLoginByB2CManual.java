@@ -60,8 +60,8 @@ public class ServiceLoginByB2CManual extends APIGWCoreService
 	private ProgressDialog progressDialog;
 	private ICallbackService<LoginB2CResponse> _callback;
 	private WebView webView;
-	private boolean isOpenSuccess = false;
-	private boolean isTimeout = false;
+	private volatile boolean isOpenSuccess = false;
+	private volatile boolean isTimeout = false;
 	private long webviewTimeout;
 	
 	/**
@@ -160,12 +160,12 @@ public class ServiceLoginByB2CManual extends APIGWCoreService
 				
 				if(!privateId.isEmpty()){
 					params += String.format("&%s=%s", 
-							StartUpParameter.ServiceRequestTag.PRIVATE_ID.getName(), privateId);
+							StartUpParameter.ServiceRequestTag.PRIVATE_ID.getName(), getQueryStringValue(privateId));
 				}
 				
 				if(!publicId.isEmpty()){
 					params += String.format("&%s=%s", 
-							StartUpParameter.ServiceRequestTag.PUBLIC_ID.getName(), publicId);
+							StartUpParameter.ServiceRequestTag.PUBLIC_ID.getName(), getQueryStringValue(publicId));
 				}
 
 				params += String.format("&%s=%s", 
@@ -307,15 +307,15 @@ public class ServiceLoginByB2CManual extends APIGWCoreService
 			
 			//Decode to String
 			String callBackUrlString = new String(Base64.decode(param), "UTF-8");
-			Debugger.log("CallBackURL: " + callBackUrlString);
-			FungusLog.appendLog("CallBackURL: " + callBackUrlString);
+			Debugger.log("CallBackURL decoded, length: " + callBackUrlString.length());
+			FungusLog.appendLog("CallBackURL decoded, length: " + callBackUrlString.length());
 			
 			callBackUrlJsonObj = new JSONObject(callBackUrlString);
 			
 			callBackResultCode 	= callBackUrlJsonObj.getString(StartUpParameter.APIGWResonseParameter.RESULT_CODE.getName());
 			
 			try {
-				callBackDescription = jobj.getString(StartUpParameter.APIGWResonseParameter.DEV_MESSAGE.getName());
+				callBackDescription = callBackUrlJsonObj.getString(StartUpParameter.APIGWResonseParameter.DEV_MESSAGE.getName());
 			} catch(JSONException e) {
 				Debugger.logE("callBackUrl missing  " + StartUpParameter.APIGWResonseParameter.DEV_MESSAGE.getName());
 			}
@@ -420,11 +420,14 @@ public class ServiceLoginByB2CManual extends APIGWCoreService
 					agentIndex = x_app.indexOf(agent_name);
 					if(agentIndex>=0){
 						// The value after "ptsAppKeyName=" is split on "|". Field 0 is the name
-						// and field 2 is the version: "abc|x|1.0" gives "abc" and "1.0". It needs
-						// at least three fields. Only the first matching segment is used.
+						// and field 2 is the version: "abc|x|1.0" gives "abc" and "1.0". Fewer than
+						// three fields give 90005. Only the first matching segment is used.
 						String agentUUID = x_app.substring(agentIndex+agent_name.length());
 						Debugger.log("App: "+ agentUUID);
 						String[] agents = agentUUID.split("\\|");
+						if (agents.length < 3) {
+							throw new FungusException(FungusCode.ERROR_CODE_90005, "Missing or invalid header parameter. (LoginB2C Manual)");
+						}
 						String agentCode = agents[0];
 						String agentVersion = agents[2];
 						ApiGwData.getInstance().setApplicationName(agentCode);
@@ -520,6 +523,7 @@ public class ServiceLoginByB2CManual extends APIGWCoreService
 				// for the first time.
 				if(!isOpenSuccess) {
 					if(isTimeout) {
+						closeWebView();
 						_callback.callbackServiceError(new ResponseStatus(FungusCode.ERROR_CODE_90007));
 					} else {
 						isOpenSuccess = true;
@@ -659,6 +663,7 @@ public class ServiceLoginByB2CManual extends APIGWCoreService
 		this._activity.runOnUiThread(new Runnable() {
 			public void run() {
 				webView.setVisibility(View.GONE);
+				if (webView.getParent() != null)
 				((ViewGroup)webView.getParent()). removeView(webView);
 			}
 	    });
