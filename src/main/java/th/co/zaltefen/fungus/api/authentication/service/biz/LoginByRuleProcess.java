@@ -526,12 +526,13 @@ public class LoginByRuleProcess {
     }
 
     /**
-     * The channel lookup assumes getRuleDetail returns a rule for this event or for the default
-     * one. Auto is tested before manual, so a channel of "app" always goes auto and "webview"
+     * Without a rule for this event or the default one, the channel is empty. Auto is tested
+     * before manual, so a channel of "app" always goes auto and "webview"
      * always goes manual, whatever the authenType.
      */
     private void requestLogin(final String event) {
-        final String channel = getRuleDetail("On Login Manual", event).getChannel();
+        RuleLoginDetail channelRule = getRuleDetail("On Login Manual", event);
+        final String channel = (channelRule != null) ? channelRule.getChannel() : "";
         final String authenType = getAuthenTypeByCurrentNetwork("On requesting loginB2C", event);
         // For msisdnauto the stored public ID is left out and an empty string is sent.
         String publicId = (authenType.equals(AUTHEN_TYPE_MSISDN_AUTO)) ? "" : ApiGwData.getInstance().getPublicIdFromApiGw();
@@ -753,8 +754,9 @@ public class LoginByRuleProcess {
      */
     private void requestRetryLogin(final String event, String privateId, final String publicId, final String credential) {
         String authenType = getAuthenTypeByCurrentNetwork("On retry LoginB2C", event);
-        // Assumes a rule exists for this event or the default one, as in requestLogin.
-        final String channel = getRuleDetail("On Login Manual", event).getChannel();
+        // Without a rule for this event or the default one, the channel is empty, as in requestLogin.
+        RuleLoginDetail channelRule = getRuleDetail("On Login Manual", event);
+        final String channel = (channelRule != null) ? channelRule.getChannel() : "";
         Debugger.log("retry login event: " + event + " & authenType: " + authenType);
 
         if (isLoginAllowed(authenType)) {
