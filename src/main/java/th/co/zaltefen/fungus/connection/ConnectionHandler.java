@@ -96,9 +96,10 @@ public class ConnectionHandler implements Runnable {
     }
 
     public void addHeader(String key, String value) {
-        if (httpHeader != null) {
-            httpHeader.put(key, value);
+        if (httpHeader == null) {
+            httpHeader = new HashMap<String, String>();
         }
+        httpHeader.put(key, value);
     }
 
     public void bitmap(String url) {
@@ -108,6 +109,7 @@ public class ConnectionHandler implements Runnable {
     public void create(int method, String url) {
         this.method = method;
         this.url = url;
+        this.data = null;
         this.byteData = null;
 
         ConnectionManager.getInstance().push(this);
@@ -182,7 +184,15 @@ public class ConnectionHandler implements Runnable {
             switch (method) {
                 case PUT:
                     HttpPut httpPut = new HttpPut(url);
-                    httpPut.setEntity(new StringEntity(data));
+                    if (httpHeader != null) {
+                        // Add additional headers
+                        for (Map.Entry<String, String> entry : httpHeader.entrySet()) {
+                            httpPut.addHeader(entry.getKey(), entry.getValue());
+                        }
+                    }
+                    StringEntity putEntity = new StringEntity(data, HTTP.UTF_8);
+                    putEntity.setContentType(ConnectionHandler.MEDIA_TYPE);
+                    httpPut.setEntity(putEntity);
                     res = httpClient.execute(httpPut);
                     break;
                 case POST:
@@ -214,6 +224,7 @@ public class ConnectionHandler implements Runnable {
             Message error = Message.obtain(handler, DID_ERROR, e);
             handler.sendMessage(error);
         }
+        httpClient.getConnectionManager().shutdown();
         ConnectionManager.getInstance().didComplete(ConnectionHandler.this);
     }
 
@@ -410,6 +421,9 @@ public class ConnectionHandler implements Runnable {
             throws IOException {
         BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(entity);
         Bitmap bm = BitmapFactory.decodeStream(bufHttpEntity.getContent());
+        if (bm == null) {
+            throw new IOException("Unable to decode bitmap");
+        }
         Message success = Message.obtain(handler, DID_SUCCEED, bm);
         handler.sendMessage(success);
     }
