@@ -85,7 +85,7 @@ public final class FungusRequestPackage {
     public String getParameter(String ParameterName) {
         Object oValue = Parameters.get(ParameterName);
 
-        return oValue.toString();
+        return (oValue != null) ? oValue.toString() : null;
     }
 
     public String getRootName() {
