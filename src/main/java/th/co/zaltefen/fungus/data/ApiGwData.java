@@ -34,15 +34,15 @@ public class ApiGwData {
 		// The key itself is never logged, only whether one is set
 		Debugger.log(ApiGwData.class.getName(), "Secret Key: " + (getInstance().isApiGwKeyExisted() ? "set" : "not set") );
 		Debugger.log(ApiGwData.class.getName(), "Initial Vector: " + getInstance().getApiGwIv() );
-		Debugger.log(ApiGwData.class.getName(), "Header Cookie: " + getInstance().getFungusHeader().getCookie() );
+		Debugger.log(ApiGwData.class.getName(), "Header Cookie: " + (getInstance().getFungusHeader().getCookie().isEmpty() ? "not set" : "set") );
 		Debugger.log(ApiGwData.class.getName(), "Header xMsisdn: " + getInstance().getFungusHeader().getMsisdn() );
-		Debugger.log(ApiGwData.class.getName(), "Header xSessionId: " + getInstance().getFungusHeader().getSessionId() );
+		Debugger.log(ApiGwData.class.getName(), "Header xSessionId: " + (isSessionExisted() ? "set" : "not set") );
 		Debugger.log(ApiGwData.class.getName(), "Header xUserId: " + getInstance().getFungusHeader().getUserId() );
 		Debugger.log(ApiGwData.class.getName(), "Header xApp: " + getInstance().getFungusHeader().getApp() );
-		// A failure while building the JSON is printed and skipped, so the remaining values are
-		// still logged.
+		// A failure while reading the authentication state is printed and skipped, so the remaining
+		// values are still logged.
 		try {
-			Debugger.log(ApiGwData.class.getName(), "Authentication Json: " + getInstance().getAuthenticationData().getJsonString() );
+			Debugger.log(ApiGwData.class.getName(), "Authentication: " + (getInstance().isAuthenticationRequired() ? "not set" : "set") );
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -231,7 +231,7 @@ public class ApiGwData {
 	
 	public void setCredentialFromApiGw(String credentialFromApiGw) {
 		this.credentialFromApiGw = credentialFromApiGw;
-		Debugger.logE("Set credentialFromApiGw: " + this.credentialFromApiGw);
+		Debugger.logE("Set credentialFromApiGw");
 	}
 	
 	public void setFungusHeader(FungusHeader fungusHeader) {
