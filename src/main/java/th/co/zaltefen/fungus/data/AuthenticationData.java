@@ -121,16 +121,20 @@ public final class AuthenticationData {
 		appEnvironmentType = jsonObject
 				.getString(ServiceResponseTag.APP_ENVIRONMENT_TYPE.getName());
 		appId = jsonObject.getString(ServiceResponseTag.APP_ID.getName());
-		// Both levels share one try. If the authentication level is missing, the registration
-		// level is not read either and both stay empty.
+		// Each level is read on its own. A missing level is logged and stays empty.
 		try {
 			gupAuthenLevel = jsonObject
 					.getString(ServiceResponseTag.AUTHEN_LEVEL.getName());
+		} catch (JSONException e) {
+			Debugger.logE("StartupSDK",
+					"missing value of 'gupAuthenLevel' parameter.");
+		}
+		try {
 			gupRegistrationLevel = jsonObject
 					.getString(ServiceResponseTag.REGISTRATION_LEVEL.getName());
 		} catch (JSONException e) {
 			Debugger.logE("StartupSDK",
-					"missing value of 'gupAuthenLevel', 'gupRegistrationLevel' parameter.");
+					"missing value of 'gupRegistrationLevel' parameter.");
 		}
 		try {
 			idType = jsonObject.getString(ServiceResponseTag.ID_TYPE.getName());
@@ -298,9 +302,11 @@ public final class AuthenticationData {
 	 */
 	public boolean isPermissionAllow(String apiName) {
 		// Matches the name exactly and case-sensitively, without looking at the consent flag or
-		// methods. It needs an instance built from JSON, because the no-argument constructor
-		// leaves the list null.
+		// methods. With the no-argument constructor the list is null, and false is returned.
 		List<PtsListOfAPI> permissionList = getPtsListOfAPI();
+		if (permissionList == null) {
+			return false;
+		}
 		
 		for (PtsListOfAPI ptsListOfAPI : permissionList) {
 			if (ptsListOfAPI.getApiName().equals(apiName)) {
@@ -325,11 +331,8 @@ public final class AuthenticationData {
 		String permission = "List API:\n";
 		int no = 0;
 		for (PtsListOfAPI ptsListOfAPI : ptsListOfAPI) {
-			// Each API takes two numbers. The first API prints as 1. and 2., its methods as 2.1.
-			// and 2.2., and the next API starts at 3.
-			permission += String.format(++no + ". "
-					+ ptsListOfAPI.getApiName() + ", "
-					+ ptsListOfAPI.getConsentFlag() + "\n");
+			// Each API takes one number. The first API prints as 1., its methods as 1.1.
+			// and 1.2., and the next API starts at 2.
 			permission += String.format("%d. apiName: %s, consentFlag: %s\n",
 					++no, ptsListOfAPI.getApiName(),
 					ptsListOfAPI.getConsentFlag());
