@@ -118,8 +118,8 @@ public class DialogSingleInput {
 			builder.setNeutralButton(txtBtnMiddle, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) { 
-					// _txtInput is only set by the accept handler, so this passes the text from
-					// the last accept on this instance, or an empty string if there was none.
+					// The text is read when the button is tapped and kept in _txtInput.
+					_txtInput = edtText.getText().toString();
 					_callback.onClickNeuTral(_txtInput);
 				}
 			});
