@@ -10,7 +10,7 @@ public class DialogAlert {
 	private static final String TEXT_OK = "OK";
 	private CallbackAlertDialog _callback;
 	private AlertDialog loginDialog;
-	private static Context context;
+	private Context context;
 
 	public DialogAlert(CallbackAlertDialog callback) {
 		this._callback = callback;

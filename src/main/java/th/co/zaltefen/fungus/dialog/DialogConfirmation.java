@@ -9,7 +9,7 @@ import th.co.zaltefen.fungus.dialog.callback.CallbackDialog;
 public class DialogConfirmation {
 	private CallbackDialog _callback;
 	private AlertDialog _dialog;
-	private static Context _context;
+	private Context _context;
 	private String actionText = "ตกลง";
 	private String cancelText = "ยกเลิก";
 

@@ -25,7 +25,7 @@ public class DialogForgotPassword {
 	private String _newPassword = "";
 	
 	private AlertDialog _loginDialog;
-	private static Context _context;
+	private Context _context;
 	
 	public DialogForgotPassword(CallbackDialog callback) {
 		this._callback = callback;

@@ -24,7 +24,7 @@ public class DialogLogin {
 	private String _password = "";
 	
 	private AlertDialog _loginDialog;
-	private static Context _context;
+	private Context _context;
 	
 	public DialogLogin(CallbackDialog callback) {
 		this._callback = callback;

@@ -11,7 +11,7 @@ public class DialogNotification {
 	private AlertDialog _dialog;
 	private static final String TEXT_ACCEPT = "ยอมรับ";
 	private static final String TEXT_DENY = "ไม่ยอมรับ";
-	private static Context _context;
+	private Context _context;
 
 	public DialogNotification(CallbackDialog callback) {
 		this._callback = callback;

@@ -21,7 +21,7 @@ public class DialogRegister {
 	private String _msisdn = "";
 
 	private AlertDialog _loginDialog;
-	private static Context _context;
+	private Context _context;
 
 	public DialogRegister(CallbackDialog callback) {
 		this._callback = callback;
@@ -29,7 +29,7 @@ public class DialogRegister {
 
 	/**
 	 * Appends a radio group with the two options and an e-mail field to the given layout. It uses
-	 * the static context, so it must run after showPopup has set it.
+	 * the dialog's context, so it must run after showPopup has set it.
 	 */
 	private void createRadioButton(LinearLayout layout) {
 		LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,

@@ -34,7 +34,7 @@ public class DialogSingleInput {
 	private String _txtDefault = "";
 	
 	private AlertDialog _loginDialog;
-	private static Context _context;
+	private Context _context;
 	
 	public DialogSingleInput(CallbackSingleInputDialog callback) {
 		this._callback = callback;

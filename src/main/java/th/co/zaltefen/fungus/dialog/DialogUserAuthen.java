@@ -22,7 +22,7 @@ import th.co.zaltefen.fungus.dialog.callback.CallbackDialog;
  */
 public class DialogUserAuthen {
 
-    private static Context _context;
+    private Context _context;
 
     private CallbackDialog _callback;
 
@@ -141,7 +141,7 @@ public class DialogUserAuthen {
 
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         inputUserName.setLayoutParams(params);
-        inputPassword.setPadding(10, 10, 10, 10);
+        inputUserName.setPadding(10, 10, 10, 10);
         layout.addView(inputUserName);
 
         inputPassword.setLayoutParams(params);
