@@ -50,7 +50,7 @@ public class FungusServiceManagement {
      *
      * @param srv service inter
      */
-    public void didComplete(IServiceManagement srv) {
+    public synchronized void didComplete(IServiceManagement srv) {
         Debugger.log("FungusServiceManagement", "Remove Active Service");
         active.remove(srv);
         startNext();
