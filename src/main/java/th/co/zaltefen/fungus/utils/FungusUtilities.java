@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
@@ -118,16 +119,17 @@ public final class FungusUtilities {
 			mInput = resource.getAssets().open(asset);
 		}
 
-		int size = mInput.available();
-		byte[] buffer = new byte[size];
-		mInput.read(buffer);
+		byte[] buffer = new byte[4096];
+		int size;
 
 		ByteArrayOutputStream swapStream = new ByteArrayOutputStream();
-		swapStream.write(buffer);
+		while ((size = mInput.read(buffer)) != -1) {
+			swapStream.write(buffer, 0, size);
+		}
 		swapStream.close();
 		mInput.close();
 
-		return buffer;
+		return swapStream.toByteArray();
 	}
 
 	/**
@@ -361,7 +363,8 @@ public final class FungusUtilities {
 
 		try {
 			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			is3GEnabled = (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting());
+			NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			is3GEnabled = (mobileInfo != null && mobileInfo.isConnectedOrConnecting());
 			isWifiEnabled = (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting());
 			Debugger.log("3G Available: " + is3GEnabled + " & Wifi Available: " + isWifiEnabled);
 		} catch (Exception ex) {
@@ -421,7 +424,7 @@ public final class FungusUtilities {
 		activity.runOnUiThread(new Runnable() {
 
 			public void run() {
-				if (fragment.startsWith("http://")) {
+				if (fragment.startsWith("http://") || fragment.startsWith("https://")) {
 					webView.loadUrl(fragment);
 				} else {
 					webView.loadData(fragment, "text/html", "UTF-8");
