@@ -47,7 +47,7 @@ public class Encryption {
 			Log.e("Decrypt", "Exception: "+e.getMessage());
 		}
 		
-		return message;
+		return null;
 	}
 
 	public static byte[] getEncryptString(byte[] message,byte[] keyin,byte[] IV)
@@ -75,7 +75,7 @@ public class Encryption {
 			 Log.e("Encrypt", "Exception: "+e.getMessage());
 		}
 	   
-	    return message;
+	    return null;
 	}
 	
 }

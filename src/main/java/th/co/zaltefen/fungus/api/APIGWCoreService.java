@@ -300,6 +300,8 @@ public abstract class APIGWCoreService {
 				HashMap<String,String> headers = getHeader();
 				String reqStr = getRequestData();
 				byte[] reqBody = FungusSecurity.getFungusEncryptData(reqStr, isSecure());
+				if (reqBody == null)
+					throw new FungusException(FungusCode.ERROR_CODE_90005, "Encrypt request failed.");
 				
 				String fullUrl = getUrl()+ getQueryString();
 				
