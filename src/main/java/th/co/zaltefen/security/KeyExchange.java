@@ -170,8 +170,9 @@ public final class KeyExchange {
         {
     		p = new BigInteger(prime);
     		g = new BigInteger(base);
+    		publickey = null;
     	    initailDHKeyExchange();	    	    
-    		result = true;
+    		result = publickey != null;
         }
         catch (NullPointerException e)
         {
