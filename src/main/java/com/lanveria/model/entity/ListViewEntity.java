@@ -242,9 +242,8 @@ public class ListViewEntity extends BaseViewEntity {
             final ImageView foreView = viewHolder.foreView;
             final ImageView backView = viewHolder.backView;
             viewHolder.backView.setBackgroundColor(Color.TRANSPARENT);
-            // The URL is used as a tag so the callback can find the row through findViewWithTag.
-            // If a recycled row now holds another URL, the late image finds no match and is
-            // dropped.
+            // The URL is used as a tag so the callback can check that the row still shows it.
+            // If a recycled row now holds another URL, the late image is dropped.
             viewHolder.foreView.setTag(iconURL);
             // The corner radius is read from the tag under the R.dimen.layx1 key. A value of 0 or
             // less draws the image unchanged.
@@ -256,7 +255,7 @@ public class ListViewEntity extends BaseViewEntity {
                 public void imageLoadedSuccess(Drawable drawable, String imageURL)
                 {
                 	ImageView go;
-                    go = (ImageView) listView.findViewWithTag(imageURL);
+                    go = imageURL != null && imageURL.equals(foreView.getTag()) ? foreView : null;
                     if (go != null)
                     {
                     	if( viewCornerRadius == 0 || viewCornerRadius <= 0)
