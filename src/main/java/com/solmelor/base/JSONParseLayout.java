@@ -158,10 +158,7 @@ public class JSONParseLayout {
 		try {
 			//读取json文件
 			InputStream is = _context.getResources().getAssets().open(path);
-			// Reads the whole file in one read, sized by available(). This relies on the asset
-			// stream reporting its full length.
-			byte[] buffer = new byte[is.available()];
-			is.read(buffer);
+			byte[] buffer = FileCache.convertIsToByteArray(is);
 			// The layout file must be GBK-encoded. Other encodings produce garbled text in labels.
 			String json_string = new String(buffer,"GBK");
 			is.close();
