@@ -2,11 +2,11 @@ package com.lanveria.data;
 
 import static com.lanveria.data.ActivityCenterSupport.await;
 import static com.lanveria.data.ActivityCenterSupport.start;
-import static com.lanveria.data.ActivityJobs.awaitDialog;
-import static com.lanveria.data.ActivityJobs.find;
-import static com.lanveria.data.ActivityJobs.idleFor;
-import static com.lanveria.data.ActivityJobs.root;
-import static com.lanveria.data.ActivityJobs.withText;
+import static com.lanveria.data.ActivityCenterViews.awaitDialog;
+import static com.lanveria.data.ActivityCenterViews.find;
+import static com.lanveria.data.ActivityCenterViews.idleFor;
+import static com.lanveria.data.ActivityCenterViews.root;
+import static com.lanveria.data.ActivityCenterViews.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 11: jobs used again after a window of the activity center has closed, with no reset between steps. */
+/** Calls made again after a window of the activity center has closed, with no reset between steps. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterCloseTest {
     private Game game;
@@ -41,14 +41,14 @@ public class AfterCloseTest {
     @Before
     public void setUp() throws Exception {
         game = Robolectric.buildActivity(Game.class).setup().get();
-        ActivityJobs.reset(game);
+        ActivityCenterViews.reset(game);
     }
 
     @Test
     public void theCentersActionsWorkAfterAPopupAndADetailOverItClose() throws Exception {
         LanveriaAPI api = start(game, "2603");
         await(() -> !StaticParams.actid_action_mapping.isEmpty());
-        View center = root(ActivityJobs.display(api, game));
+        View center = root(ActivityCenterViews.display(api, game));
         withText(center, "Profile").performClick();
         withText(root(awaitDialog()), "CLOSE").performClick();
         idleFor(100);
@@ -66,13 +66,13 @@ public class AfterCloseTest {
 
         assertEquals(0.3f, StaticParams.id_view.get(13).getAlpha(), 0.01f);
         await(() -> withText(center, "Events (refreshed)") != null);
-        assertEquals("Page A", ActivityJobs.paramsSentBy(withText(center, "Send")).getJSONArray("4").get(0));
+        assertEquals("Page A", ActivityCenterViews.paramsSentBy(withText(center, "Send")).getJSONArray("4").get(0));
     }
 
     @Test
     public void backOnAPopupLeavesTheCenterAndTheCenterOpensAgainAfterBack() throws Exception {
         LanveriaAPI api = start(game, "2603");
-        LanveriaViewDialog center = ActivityJobs.display(api, game);
+        LanveriaViewDialog center = ActivityCenterViews.display(api, game);
         withText(root(center), "Profile").performClick();
         LanveriaViewDialog popup = awaitDialog();
 
@@ -137,6 +137,6 @@ public class AfterCloseTest {
     }
 
     private static void back(Dialog dialog) {
-        ActivityJobs.key(dialog, KeyEvent.KEYCODE_BACK);
+        ActivityCenterViews.key(dialog, KeyEvent.KEYCODE_BACK);
     }
 }

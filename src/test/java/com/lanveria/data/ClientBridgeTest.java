@@ -1,9 +1,9 @@
 package com.lanveria.data;
 
-import static com.lanveria.data.ActivityJobs.awaitDialog;
-import static com.lanveria.data.ActivityJobs.find;
-import static com.lanveria.data.ActivityJobs.idleFor;
-import static com.lanveria.data.ActivityJobs.root;
+import static com.lanveria.data.ActivityCenterViews.awaitDialog;
+import static com.lanveria.data.ActivityCenterViews.find;
+import static com.lanveria.data.ActivityCenterViews.idleFor;
+import static com.lanveria.data.ActivityCenterViews.root;
 import static com.lanveria.data.ActivityCenterSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6, job 3: the JS bridge a web dialog's page calls as "client". */
+/** The JS bridge a web dialog's page calls as "client". */
 @RunWith(RobolectricTestRunner.class)
 public class ClientBridgeTest {
     private Game game;
@@ -42,7 +42,7 @@ public class ClientBridgeTest {
     @Before
     public void setUp() throws Exception {
         game = Robolectric.buildActivity(Game.class).setup().get();
-        ActivityJobs.reset(game);
+        ActivityCenterViews.reset(game);
         start(game, "2601").displayAct("101");
         page = awaitDialog();
         web = find(root(page), WebView.class);

@@ -1,13 +1,13 @@
 package com.lanveria.data;
 
 import static com.lanveria.data.ActivityCenterSupport.await;
-import static com.lanveria.data.ActivityJobs.awaitDialog;
-import static com.lanveria.data.ActivityJobs.find;
-import static com.lanveria.data.ActivityJobs.idleFor;
-import static com.lanveria.data.ActivityJobs.root;
+import static com.lanveria.data.ActivityCenterViews.awaitDialog;
+import static com.lanveria.data.ActivityCenterViews.find;
+import static com.lanveria.data.ActivityCenterViews.idleFor;
+import static com.lanveria.data.ActivityCenterViews.root;
 import static com.lanveria.data.ActivityCenterSupport.server;
 import static com.lanveria.data.ActivityCenterSupport.start;
-import static com.lanveria.data.ActivityJobs.withText;
+import static com.lanveria.data.ActivityCenterViews.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 6, job 1: displayAct opens one activity by its id. */
+/** displayAct opens one activity by its id. */
 @RunWith(RobolectricTestRunner.class)
 public class DisplayActTest {
     private Game game;
@@ -39,7 +39,7 @@ public class DisplayActTest {
     @Before
     public void setUp() throws Exception {
         game = Robolectric.buildActivity(Game.class).setup().get();
-        ActivityJobs.reset(game);
+        ActivityCenterViews.reset(game);
         api = start(game, "2601");
     }
 
@@ -93,7 +93,7 @@ public class DisplayActTest {
 
     @Test
     public void aDetailThatFailsToLoadLetsTheListItemsRespondAgain() throws Exception {
-        LanveriaViewDialog center = ActivityJobs.display(api, game);
+        LanveriaViewDialog center = ActivityCenterViews.display(api, game);
         ListView list = find(root(center), ListView.class);
         await(() -> list.getAdapter() != null);
 

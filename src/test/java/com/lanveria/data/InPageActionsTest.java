@@ -1,13 +1,13 @@
 package com.lanveria.data;
 
 import static com.lanveria.data.ActivityCenterSupport.await;
-import static com.lanveria.data.ActivityJobs.awaitDialog;
-import static com.lanveria.data.ActivityJobs.find;
-import static com.lanveria.data.ActivityJobs.idleFor;
-import static com.lanveria.data.ActivityJobs.key;
-import static com.lanveria.data.ActivityJobs.root;
+import static com.lanveria.data.ActivityCenterViews.awaitDialog;
+import static com.lanveria.data.ActivityCenterViews.find;
+import static com.lanveria.data.ActivityCenterViews.idleFor;
+import static com.lanveria.data.ActivityCenterViews.key;
+import static com.lanveria.data.ActivityCenterViews.root;
 import static com.lanveria.data.ActivityCenterSupport.start;
-import static com.lanveria.data.ActivityJobs.withText;
+import static com.lanveria.data.ActivityCenterViews.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 6, job 4: the in-page actions and animations of a layout (appid 2603), and the TV keys (9802). */
+/** The in-page actions and animations of a layout (appid 2603), and the TV keys (9802). */
 @RunWith(RobolectricTestRunner.class)
 public class InPageActionsTest {
     private Game game;
@@ -42,7 +42,7 @@ public class InPageActionsTest {
     @Before
     public void setUp() throws Exception {
         game = Robolectric.buildActivity(Game.class).setup().get();
-        ActivityJobs.reset(game);
+        ActivityCenterViews.reset(game);
     }
 
     @Test
@@ -98,7 +98,7 @@ public class InPageActionsTest {
 
     @Test
     public void paramsFromViewGetHandsTheViewsValuesToTheCallback() throws Exception {
-        JSONObject values = ActivityJobs.paramsSentBy(withText(center("2603"), "Send"));
+        JSONObject values = ActivityCenterViews.paramsSentBy(withText(center("2603"), "Send"));
 
         assertEquals("Events", values.getJSONArray("1").get(0));
         assertEquals("Page A", values.getJSONArray("4").get(0));
@@ -138,6 +138,6 @@ public class InPageActionsTest {
     }
 
     private LanveriaViewDialog dialogOfCenter(String appid) throws Exception {
-        return ActivityJobs.display(start(game, appid), game);
+        return ActivityCenterViews.display(start(game, appid), game);
     }
 }

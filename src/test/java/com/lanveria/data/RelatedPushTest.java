@@ -1,13 +1,13 @@
 package com.lanveria.data;
 
 import static com.lanveria.data.ActivityCenterSupport.await;
-import static com.lanveria.data.ActivityJobs.awaitDialog;
-import static com.lanveria.data.ActivityJobs.find;
-import static com.lanveria.data.ActivityJobs.idleFor;
-import static com.lanveria.data.ActivityJobs.root;
+import static com.lanveria.data.ActivityCenterViews.awaitDialog;
+import static com.lanveria.data.ActivityCenterViews.find;
+import static com.lanveria.data.ActivityCenterViews.idleFor;
+import static com.lanveria.data.ActivityCenterViews.root;
 import static com.lanveria.data.ActivityCenterSupport.server;
 import static com.lanveria.data.ActivityCenterSupport.start;
-import static com.lanveria.data.ActivityJobs.withText;
+import static com.lanveria.data.ActivityCenterViews.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,7 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 6, job 2: the push popup. */
+/** The push popup. */
 @RunWith(RobolectricTestRunner.class)
 public class RelatedPushTest {
     private Game game;
@@ -56,7 +56,7 @@ public class RelatedPushTest {
     @Before
     public void setUp() throws Exception {
         game = Robolectric.buildActivity(Game.class).setup().get();
-        ActivityJobs.reset(game);
+        ActivityCenterViews.reset(game);
         api = LanveriaAPI.getInstance(game);
         api.getRelatedShowCallBack(new GetRelatedShowCallBack() {
             @Override

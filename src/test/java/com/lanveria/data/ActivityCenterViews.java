@@ -21,8 +21,8 @@ import java.time.Duration;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Test helper for issue 6's jobs, beside ActivityCenterSupport: dialogs, views, the statics the jobs touch. */
-final class ActivityJobs {
+/** Test helper beside ActivityCenterSupport: dialogs, views, the statics the activity center touches. */
+final class ActivityCenterViews {
     static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
