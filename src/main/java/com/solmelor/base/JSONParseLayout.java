@@ -175,9 +175,9 @@ public class JSONParseLayout {
 				background=layout.getString("background");	
 			}
 			//生成对应的布局
-			String dite=layout.getString("style");
+			String layoutStyle=layout.getString("style");
 			ViewGroup.LayoutParams lp=null;
-			if(dite.equalsIgnoreCase("RelativeLayout")){
+			if(layoutStyle.equalsIgnoreCase("RelativeLayout")){
 				tag=0;
 				v = new RelativeLayout(_context);
 				// A size containing "auto" is scaled with getRealSize. The literals wrap_content
@@ -186,7 +186,7 @@ public class JSONParseLayout {
 				lp = new RelativeLayout.LayoutParams(width.contains("auto")? getRealSize(width, 0):(width.equalsIgnoreCase("wrap_content")? ViewGroup.LayoutParams.WRAP_CONTENT:(width.equalsIgnoreCase("fill_parent")? ViewGroup.LayoutParams.FILL_PARENT:Integer.parseInt(width))),
 						height.contains("auto")? getRealSize(height, 1):(height.equalsIgnoreCase("wrap_content")? ViewGroup.LayoutParams.WRAP_CONTENT:(height.equalsIgnoreCase("fill_parent")? ViewGroup.LayoutParams.FILL_PARENT:Integer.parseInt(height))));
 				v.setLayoutParams(lp);
-			}else if(dite.equalsIgnoreCase("LinearLayout")){
+			}else if(layoutStyle.equalsIgnoreCase("LinearLayout")){
 				tag=1;
 				v = new LinearLayout(_context);
 				lp = new LinearLayout.LayoutParams(width.contains("auto")? getRealSize(width, 0):(width.equalsIgnoreCase("wrap_content")? ViewGroup.LayoutParams.WRAP_CONTENT:(width.equalsIgnoreCase("fill_parent")? ViewGroup.LayoutParams.FILL_PARENT:Integer.parseInt(width))),
@@ -214,21 +214,21 @@ public class JSONParseLayout {
 				//获取边距
 				int[] margins=new int[4];
 				//读取边距
-				JSONArray marginss=it.getJSONArray("margin");
-			    LogUtil.d(TAG,"输出margin:"+marginss);
+				JSONArray marginArray=it.getJSONArray("margin");
+			    LogUtil.d(TAG,"输出margin:"+marginArray);
 				// Margins are in setMargins order: left, top, right, bottom. Fewer than four
 				// entries leave the rest at 0, since a new int array starts zeroed. More than four
 				// overflow the array and abort the layout.
-				if(marginss.length()==0){//如果没有边距设置
+				if(marginArray.length()==0){//如果没有边距设置
 					margins[0]=0;
 					margins[1]=0;
 					margins[2]=0;
 					margins[3]=0;
 				}else{
-					for(int i=0;i<marginss.length();i++){
+					for(int i=0;i<marginArray.length();i++){
 						// The index is passed as pos, so entries 0 and 2 scale by width and
 						// entries 1 and 3 by height.
-						margins[i]=(marginss.getString(i).contains("auto")? getMarginSize(marginss.getString(i),i): Integer.parseInt(marginss.getString(i)));//如果是auto大小
+						margins[i]=(marginArray.getString(i).contains("auto")? getMarginSize(marginArray.getString(i),i): Integer.parseInt(marginArray.getString(i)));//如果是auto大小
 					}
 				}
 				if(StaticParameter.screen_width<=1920 && StaticParameter.screen_width>1280){
@@ -447,24 +447,24 @@ public class JSONParseLayout {
 			oneOne.setLayoutParams(oneoneparam);
 			((LinearLayout)oneOne).setOrientation(LinearLayout.VERTICAL);
 			//单元格图片
-			ImageView accountImgage=new ImageView(_context);
-			LayoutParams accountImgagep=null;
-			accountImgagep=new LinearLayout.LayoutParams( getRealSize("130|auto", 0), getRealSize("130|auto", 1));
-			accountImgage.setLayoutParams(accountImgagep);
+			ImageView accountImage=new ImageView(_context);
+			LayoutParams accountImageParams=null;
+			accountImageParams=new LinearLayout.LayoutParams( getRealSize("130|auto", 0), getRealSize("130|auto", 1));
+			accountImage.setLayoutParams(accountImageParams);
 			// All nine cells load the same "url" and show the same "text". A missing key throws
 			// JSONException before any child is attached, so the method returns an empty outer
 			// layout.
-			imageLoader.displayImage(jsonObject.getString("url"), accountImgage);
+			imageLoader.displayImage(jsonObject.getString("url"), accountImage);
 			//单元格文字
-			View accountTeat=new TextView(_context);
+			View accountText=new TextView(_context);
 			LayoutParams line1ptp=null;
 			line1ptp=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 			( (LinearLayout.LayoutParams) line1ptp).gravity=Gravity.CENTER;
-			accountTeat.setLayoutParams(line1ptp);
-			( (TextView) accountTeat).setText(jsonObject.getString("text"));
+			accountText.setLayoutParams(line1ptp);
+			( (TextView) accountText).setText(jsonObject.getString("text"));
 			
-			((LinearLayout) oneOne).addView(accountImgage);
-			((LinearLayout) oneOne).addView(accountTeat);
+			((LinearLayout) oneOne).addView(accountImage);
+			((LinearLayout) oneOne).addView(accountText);
 			
 			//2、放入第二格
 			View oneTwo=new LinearLayout(_context);
@@ -474,21 +474,21 @@ public class JSONParseLayout {
 			oneTwo.setLayoutParams(onetwoparam);
 			((LinearLayout)oneTwo).setOrientation(LinearLayout.VERTICAL);
 			//单元格图片
-			ImageView wxImgage=new ImageView(_context);
-			LayoutParams wxImgagep=null;
-			wxImgagep=new LinearLayout.LayoutParams( getRealSize("130|auto", 0), getRealSize("130|auto", 1));
-			wxImgage.setLayoutParams(wxImgagep);
-			imageLoader.displayImage(jsonObject.getString("url"), wxImgage);
+			ImageView wxImage=new ImageView(_context);
+			LayoutParams wxImageParams=null;
+			wxImageParams=new LinearLayout.LayoutParams( getRealSize("130|auto", 0), getRealSize("130|auto", 1));
+			wxImage.setLayoutParams(wxImageParams);
+			imageLoader.displayImage(jsonObject.getString("url"), wxImage);
 			//单元格文字
-			View wxTeat=new TextView(_context);
+			View wxText=new TextView(_context);
 			LayoutParams line2ptp=null;
 			line2ptp=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 			( (LinearLayout.LayoutParams) line2ptp).gravity=Gravity.CENTER;
-			wxTeat.setLayoutParams(line2ptp);
-			( (TextView) wxTeat).setText(jsonObject.getString("text"));
+			wxText.setLayoutParams(line2ptp);
+			( (TextView) wxText).setText(jsonObject.getString("text"));
 			
-			((LinearLayout) oneTwo).addView(wxImgage);
-			((LinearLayout) oneTwo).addView(wxTeat);
+			((LinearLayout) oneTwo).addView(wxImage);
+			((LinearLayout) oneTwo).addView(wxText);
 			
 			//3、放入第三格
 			View oneThree=new LinearLayout(_context);
@@ -498,21 +498,21 @@ public class JSONParseLayout {
 			oneThree.setLayoutParams(onethreeparam);
 			((LinearLayout)oneThree).setOrientation(LinearLayout.VERTICAL);
 			//单元格图片
-			ImageView qqImgage=new ImageView(_context);
-			LayoutParams qqImgagep=null;
-			qqImgagep=new LinearLayout.LayoutParams( getRealSize("130|auto", 0), getRealSize("130|auto", 1));
-			qqImgage.setLayoutParams(qqImgagep);
-			imageLoader.displayImage(jsonObject.getString("url"), qqImgage);
+			ImageView qqImage=new ImageView(_context);
+			LayoutParams qqImageParams=null;
+			qqImageParams=new LinearLayout.LayoutParams( getRealSize("130|auto", 0), getRealSize("130|auto", 1));
+			qqImage.setLayoutParams(qqImageParams);
+			imageLoader.displayImage(jsonObject.getString("url"), qqImage);
 			//单元格文字
-			View qqTeat=new TextView(_context);
+			View qqText=new TextView(_context);
 			LayoutParams line3ptp=null;
 			line3ptp=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 			( (LinearLayout.LayoutParams) line3ptp).gravity=Gravity.CENTER;
-			qqTeat.setLayoutParams(line3ptp);
-			( (TextView) qqTeat).setText(jsonObject.getString("text"));
+			qqText.setLayoutParams(line3ptp);
+			( (TextView) qqText).setText(jsonObject.getString("text"));
 			
-			((LinearLayout) oneThree).addView(qqImgage);
-			((LinearLayout) oneThree).addView(qqTeat);
+			((LinearLayout) oneThree).addView(qqImage);
+			((LinearLayout) oneThree).addView(qqText);
 			
 			((LinearLayout) boxone).addView(oneOne);
 			((LinearLayout) boxone).addView(oneTwo);
@@ -540,21 +540,21 @@ public class JSONParseLayout {
 			twoOne.setLayoutParams(twooneparam);
 			((LinearLayout)twoOne).setOrientation(LinearLayout.VERTICAL);
 			//单元格图片
-			ImageView sdjImgage=new ImageView(_context);
-			LayoutParams sdjImgagep=null;
-			sdjImgagep=new LinearLayout.LayoutParams( getRealSize("130|auto", 0), getRealSize("130|auto", 1));
-			sdjImgage.setLayoutParams(sdjImgagep);
-			imageLoader.displayImage(jsonObject.getString("url"), sdjImgage);
+			ImageView sdjImage=new ImageView(_context);
+			LayoutParams sdjImageParams=null;
+			sdjImageParams=new LinearLayout.LayoutParams( getRealSize("130|auto", 0), getRealSize("130|auto", 1));
+			sdjImage.setLayoutParams(sdjImageParams);
+			imageLoader.displayImage(jsonObject.getString("url"), sdjImage);
 			//单元格文字
-			View sdjTeat=new TextView(_context);
+			View sdjText=new TextView(_context);
 			LayoutParams line4pp=null;
 			line4pp=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 			( (LinearLayout.LayoutParams) line4pp).gravity=Gravity.CENTER;
-			sdjTeat.setLayoutParams(line4pp);
-			( (TextView) sdjTeat).setText(jsonObject.getString("text"));
+			sdjText.setLayoutParams(line4pp);
+			( (TextView) sdjText).setText(jsonObject.getString("text"));
 			
-			((LinearLayout) twoOne).addView(sdjImgage);
-			((LinearLayout) twoOne).addView(sdjTeat);
+			((LinearLayout) twoOne).addView(sdjImage);
+			((LinearLayout) twoOne).addView(sdjText);
 			//2、放入第二格
 			View twoTwo=new LinearLayout(_context);
 			LayoutParams twotwoparam=null;
@@ -563,21 +563,21 @@ public class JSONParseLayout {
 			twoTwo.setLayoutParams(twotwoparam);
 			((LinearLayout)twoTwo).setOrientation(LinearLayout.VERTICAL);
 			//单元格图片
-			ImageView twxImgage=new ImageView(_context);
-			LayoutParams twxImgagep=null;
-			twxImgagep=new LinearLayout.LayoutParams( getRealSize("130|auto", 0), getRealSize("130|auto", 1));
-			twxImgage.setLayoutParams(twxImgagep);
-			imageLoader.displayImage(jsonObject.getString("url"), twxImgage);
+			ImageView twxImage=new ImageView(_context);
+			LayoutParams twxImageParams=null;
+			twxImageParams=new LinearLayout.LayoutParams( getRealSize("130|auto", 0), getRealSize("130|auto", 1));
+			twxImage.setLayoutParams(twxImageParams);
+			imageLoader.displayImage(jsonObject.getString("url"), twxImage);
 			//单元格文字
-			View twxTeat=new TextView(_context);
+			View twxText=new TextView(_context);
 			LayoutParams line5pp=null;
 			line5pp=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 			( (LinearLayout.LayoutParams) line5pp).gravity=Gravity.CENTER;
-			twxTeat.setLayoutParams(line5pp);
-			( (TextView) twxTeat).setText(jsonObject.getString("text"));
+			twxText.setLayoutParams(line5pp);
+			( (TextView) twxText).setText(jsonObject.getString("text"));
 			
-			((LinearLayout) twoTwo).addView(twxImgage);
-			((LinearLayout) twoTwo).addView(twxTeat);
+			((LinearLayout) twoTwo).addView(twxImage);
+			((LinearLayout) twoTwo).addView(twxText);
 			//3、放入第三格
 			View twoThree=new LinearLayout(_context);
 			LayoutParams twothreeparam=null;
@@ -586,21 +586,21 @@ public class JSONParseLayout {
 			twoThree.setLayoutParams(twothreeparam);
 			((LinearLayout)twoThree).setOrientation(LinearLayout.VERTICAL);
 			//单元格图片
-			ImageView tqqImgage=new ImageView(_context);
-			LayoutParams tqqImgagep=null;
-			tqqImgagep=new LinearLayout.LayoutParams( getRealSize("130|auto", 0), getRealSize("130|auto", 1));
-			tqqImgage.setLayoutParams(tqqImgagep);
-			imageLoader.displayImage(jsonObject.getString("url"), tqqImgage);
+			ImageView tqqImage=new ImageView(_context);
+			LayoutParams tqqImageParams=null;
+			tqqImageParams=new LinearLayout.LayoutParams( getRealSize("130|auto", 0), getRealSize("130|auto", 1));
+			tqqImage.setLayoutParams(tqqImageParams);
+			imageLoader.displayImage(jsonObject.getString("url"), tqqImage);
 			//单元格文字
-			View tqqTeat=new TextView(_context);
+			View tqqText=new TextView(_context);
 			LayoutParams line6pp=null;
 			line6pp=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 			( (LinearLayout.LayoutParams) line6pp).gravity=Gravity.CENTER;
-			tqqTeat.setLayoutParams(line6pp);
-			( (TextView) tqqTeat).setText(jsonObject.getString("text"));
+			tqqText.setLayoutParams(line6pp);
+			( (TextView) tqqText).setText(jsonObject.getString("text"));
 			
-			((LinearLayout) twoThree).addView(tqqImgage);
-			((LinearLayout) twoThree).addView(tqqTeat);
+			((LinearLayout) twoThree).addView(tqqImage);
+			((LinearLayout) twoThree).addView(tqqText);
 			
 			((LinearLayout) boxone2).addView(twoOne);
 			((LinearLayout) boxone2).addView(twoTwo);
@@ -629,21 +629,21 @@ public class JSONParseLayout {
 			threeOne.setLayoutParams(threeoneparam);
 			((LinearLayout)threeOne).setOrientation(LinearLayout.VERTICAL);
 			//单元格图片
-			ImageView fbyImgage=new ImageView(_context);
-			LayoutParams fbyImgagep=null;
-			fbyImgagep=new LinearLayout.LayoutParams( getRealSize("130|auto", 0), getRealSize("130|auto", 1));
-			fbyImgage.setLayoutParams(fbyImgagep);
-			imageLoader.displayImage(jsonObject.getString("url"), fbyImgage);
+			ImageView fbyImage=new ImageView(_context);
+			LayoutParams fbyImageParams=null;
+			fbyImageParams=new LinearLayout.LayoutParams( getRealSize("130|auto", 0), getRealSize("130|auto", 1));
+			fbyImage.setLayoutParams(fbyImageParams);
+			imageLoader.displayImage(jsonObject.getString("url"), fbyImage);
 			//单元格文字
-			View fbyTeat=new TextView(_context);
+			View fbyText=new TextView(_context);
 			LayoutParams line7pp=null;
 			line7pp=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 			( (LinearLayout.LayoutParams) line7pp).gravity=Gravity.CENTER;
-			fbyTeat.setLayoutParams(line7pp);
-			( (TextView) fbyTeat).setText(jsonObject.getString("text"));
+			fbyText.setLayoutParams(line7pp);
+			( (TextView) fbyText).setText(jsonObject.getString("text"));
 			
-			((LinearLayout) threeOne).addView(fbyImgage);
-			((LinearLayout) threeOne).addView(fbyTeat);
+			((LinearLayout) threeOne).addView(fbyImage);
+			((LinearLayout) threeOne).addView(fbyText);
 			//放入第二格
 			View threeTwo=new LinearLayout(_context);
 			LayoutParams threetwoparam=null;
@@ -652,21 +652,21 @@ public class JSONParseLayout {
 			threeTwo.setLayoutParams(threetwoparam);
 			((LinearLayout)threeTwo).setOrientation(LinearLayout.VERTICAL);
 			//单元格图片
-			ImageView wlImgage=new ImageView(_context);
-			LayoutParams wlImgagep=null;
-			wlImgagep=new LinearLayout.LayoutParams( getRealSize("130|auto", 0), getRealSize("130|auto", 1));
-			wlImgage.setLayoutParams(wlImgagep);
-			imageLoader.displayImage(jsonObject.getString("url"), wlImgage);
+			ImageView wlImage=new ImageView(_context);
+			LayoutParams wlImageParams=null;
+			wlImageParams=new LinearLayout.LayoutParams( getRealSize("130|auto", 0), getRealSize("130|auto", 1));
+			wlImage.setLayoutParams(wlImageParams);
+			imageLoader.displayImage(jsonObject.getString("url"), wlImage);
 			//单元格文字
-			View wlTeat=new TextView(_context);
+			View wlText=new TextView(_context);
 			LayoutParams line8pp=null;
 			line8pp=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 			( (LinearLayout.LayoutParams) line8pp).gravity=Gravity.CENTER;
-			wlTeat.setLayoutParams(line8pp);
-			( (TextView) wlTeat).setText(jsonObject.getString("text"));
+			wlText.setLayoutParams(line8pp);
+			( (TextView) wlText).setText(jsonObject.getString("text"));
 			
-			((LinearLayout) threeTwo).addView(wlImgage);
-			((LinearLayout) threeTwo).addView(wlTeat);
+			((LinearLayout) threeTwo).addView(wlImage);
+			((LinearLayout) threeTwo).addView(wlText);
 			//放入第三格
 			View threeThree=new LinearLayout(_context);
 			LayoutParams threethreeparam=null;
@@ -675,21 +675,21 @@ public class JSONParseLayout {
 			threeThree.setLayoutParams(threethreeparam);
 			((LinearLayout)threeThree).setOrientation(LinearLayout.VERTICAL);
 			//单元格图片
-			ImageView bjImgage=new ImageView(_context);
-			LayoutParams bjImgagep=null;
-			bjImgagep=new LinearLayout.LayoutParams( getRealSize("130|auto", 0), getRealSize("130|auto", 1));
-			bjImgage.setLayoutParams(bjImgagep);
-			imageLoader.displayImage(jsonObject.getString("url"), bjImgage);
+			ImageView bjImage=new ImageView(_context);
+			LayoutParams bjImageParams=null;
+			bjImageParams=new LinearLayout.LayoutParams( getRealSize("130|auto", 0), getRealSize("130|auto", 1));
+			bjImage.setLayoutParams(bjImageParams);
+			imageLoader.displayImage(jsonObject.getString("url"), bjImage);
 			//单元格文字
-			View bjTeat=new TextView(_context);
+			View bjText=new TextView(_context);
 			LayoutParams line9pp=null;
 			line9pp=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 			( (LinearLayout.LayoutParams) line9pp).gravity=Gravity.CENTER;
-			bjTeat.setLayoutParams(line9pp);
-			( (TextView) bjTeat).setText(jsonObject.getString("text"));
+			bjText.setLayoutParams(line9pp);
+			( (TextView) bjText).setText(jsonObject.getString("text"));
 			
-			((LinearLayout) threeThree).addView(bjImgage);
-			((LinearLayout) threeThree).addView(bjTeat);
+			((LinearLayout) threeThree).addView(bjImage);
+			((LinearLayout) threeThree).addView(bjText);
 			
 			((LinearLayout) boxone3).addView(threeOne);
 			((LinearLayout) boxone3).addView(threeTwo);
