@@ -70,11 +70,11 @@ public class Client {
 								.key("package").value("Sign=WXPay").key("prepayid")
 								.value("YOUR_PREPAY_ID").key("timestamp")
 								.value("1439804117").key("sign").value("YOUR_SIGN").endObject();
-						String methodString =StaticParameter.current_calllua_type;
+						String luaEventType =StaticParameter.current_calllua_type;
 						Class<?> c = Class.forName(StaticParameter.call_lua);
 						Method m = c.getMethod(StaticParameter.call_lua_method, String.class,String.class);
 						Object t = c.newInstance();
-						m.invoke(t, methodString,jsonStringer.toString());
+						m.invoke(t, luaEventType,jsonStringer.toString());
 					}catch (Exception e) {
 						e.printStackTrace();
 						Log.d(TAG, "传WX数据给客户端异常:"+e.toString());
@@ -189,11 +189,11 @@ public class Client {
 			Toast.makeText(StaticParameter._context, jsonObject.toString(), Toast.LENGTH_LONG).show();
 		}
 		LogUtil.d("调用lua方法", message);
-		String methodString = StaticParameter.current_calllua_type;
+		String luaEventType = StaticParameter.current_calllua_type;
 		Class<?> c = Class.forName(StaticParameter.call_lua);
 		Method m = c.getMethod(StaticParameter.call_lua_method, String.class,String.class);
 		Object t = c.newInstance();
-		m.invoke(t, methodString,jsonObject.toString());
+		m.invoke(t, luaEventType,jsonObject.toString());
 		close(StaticParameter.huodong_anim_out);
 		
 	}
@@ -208,11 +208,11 @@ public class Client {
 			Toast.makeText(StaticParameter._context, jsonObject.toString(), Toast.LENGTH_LONG).show();
 		}
 		LogUtil.d("调用lua方法", message);
-		String methodString = StaticParameter.current_calllua_type;
+		String luaEventType = StaticParameter.current_calllua_type;
 		Class<?> c = Class.forName(StaticParameter.call_lua);
 		Method m = c.getMethod(StaticParameter.call_lua_method, String.class,String.class);
 		Object t = c.newInstance();
-		m.invoke(t, methodString,jsonObject.toString());
+		m.invoke(t, luaEventType,jsonObject.toString());
 		
 	}
 	
@@ -324,11 +324,11 @@ public class Client {
 	@JavascriptInterface
 	public void update(String message) {
 		try {
-			String methodString = StaticParameter.current_calllua_type;
+			String luaEventType = StaticParameter.current_calllua_type;
 			Class<?> c = Class.forName(StaticParameter.call_lua);
 			Method m = c.getMethod(StaticParameter.call_lua_method, String.class,String.class);
 			Object t = c.newInstance();
-			m.invoke(t, methodString,message.toString());
+			m.invoke(t, luaEventType,message.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(TAG, "传更新数据给客户端异常:"+e.toString());

@@ -590,9 +590,9 @@ public class LanveriaAPI {
 								// The pattern needs one underscore and a "tpl" ending. "abc_tpl"
 								// and "_tpl" match, while "abctpl" does not. A missing tpl gives
 								// "", which maps to false.
-								boolean ttmp = value.matches("[a-zA-Z0-9]*_[a-zA-Z0-9]*tpl");
-								StaticParameter.tplMapping.put(key, ttmp);
-								LogUtil.d(TAG,"存入的ID和是否为新框架的数据:" + key + "-"+ ttmp);
+								boolean isNewTemplate = value.matches("[a-zA-Z0-9]*_[a-zA-Z0-9]*tpl");
+								StaticParameter.tplMapping.put(key, isNewTemplate);
+								LogUtil.d(TAG,"存入的ID和是否为新框架的数据:" + key + "-"+ isNewTemplate);
 							}
 						}
 

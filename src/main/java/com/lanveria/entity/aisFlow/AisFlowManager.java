@@ -91,7 +91,7 @@ public class AisFlowManager {
 				}
 			} else {
 				ClientAuthenService.login(activity,
-						new MLoginCallbackServiceWarpper(callback));
+						new MLoginCallbackServiceWrapper(callback));
 			}
 		}
 	}
@@ -112,7 +112,7 @@ public class AisFlowManager {
 			if (isLoginSucc) { // 如果已登陆成功
 				if(mAppAuthenResponse != null && !TextUtils.isEmpty(mAppAuthenResponse.getAccessToken())){
 					ClientAuthenService.logout(activity, new AuthenParameters(
-							mAppAuthenResponse.getAccessToken()), new MLogoutCallbackServiceWarpper(
+							mAppAuthenResponse.getAccessToken()), new MLogoutCallbackServiceWrapper(
 							callbackLogout));					
 				}
 			} else {
@@ -139,7 +139,7 @@ public class AisFlowManager {
 		} else {
 			ClientPurchaseApi.purchasePackage(activity, 
 					new PurchasePackageParameters(mAppAuthenResponse.getAccessToken(), mAppAuthenResponse.getPrivateId(), packageName, "https://m-stbbe.zaltefen.co.th:8443/provision"),
-					new MPayCallbackServiceWarpper(activity,callback)
+					new MPayCallbackServiceWrapper(activity,callback)
 			);
 		}
 	}
@@ -147,13 +147,13 @@ public class AisFlowManager {
 	/**
 	 * Passes the purchase result on, then always logs out, so every purchase needs a fresh login.
 	 */
-	private class MPayCallbackServiceWarpper implements
+	private class MPayCallbackServiceWrapper implements
 	ICallbackService<PurchasePackageResponse> {
 
 		private ICallbackService<PurchasePackageResponse> mCallback;
 		private Activity mActivity;
 		
-		public MPayCallbackServiceWarpper(Activity activity,ICallbackService<PurchasePackageResponse> callback) {
+		public MPayCallbackServiceWrapper(Activity activity,ICallbackService<PurchasePackageResponse> callback) {
 			mCallback = callback;
 			mActivity = activity;
 		}
@@ -181,12 +181,12 @@ public class AisFlowManager {
 	 * The cached session is cleared only when logout succeeds. On error it stays, and the next
 	 * login reuses it.
 	 */
-	private class MLogoutCallbackServiceWarpper implements
+	private class MLogoutCallbackServiceWrapper implements
 			ICallbackService<ServiceData> {
 
 		private ICallbackService<ServiceData> mCallback;
 
-		public MLogoutCallbackServiceWarpper(
+		public MLogoutCallbackServiceWrapper(
 				ICallbackService<ServiceData> callback) {
 			mCallback = callback;
 		}
@@ -213,12 +213,12 @@ public class AisFlowManager {
 		}
 	}
 
-	private class MLoginCallbackServiceWarpper implements
+	private class MLoginCallbackServiceWrapper implements
 			ICallbackService<AppAuthenResponse> {
 
 		private ICallbackService<AppAuthenResponse> mCallback;
 
-		public MLoginCallbackServiceWarpper(
+		public MLoginCallbackServiceWrapper(
 				ICallbackService<AppAuthenResponse> callback) {
 			mCallback = callback;
 		}

@@ -166,9 +166,9 @@ public class ActionData {
 				JSONArray jsonArray = jsonObjectAll.getJSONArray(Integer
 						.toString(viewId));
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject jsonArray_ich = jsonArray.getJSONObject(i);
-					String key = jsonArray_ich.getString("dataType");
-					String value = jsonArray_ich.getString(key);
+					JSONObject item = jsonArray.getJSONObject(i);
+					String key = item.getString("dataType");
+					String value = item.getString(key);
 					hashMap.put(key, value);
 				}
 				applyData(view, hashMap);

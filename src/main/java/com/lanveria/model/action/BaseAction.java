@@ -110,9 +110,9 @@ public class BaseAction {
 			LogUtil.d(TAG, "isNew为:" + this.isNew);
 		}
 
-		JSONObject jsonObjStr = jsonObject.optJSONObject("params");
-		if (!"".equals(jsonObjStr) && jsonObjStr != null) {
-			this.params = jsonObjStr;
+		JSONObject paramsJson = jsonObject.optJSONObject("params");
+		if (!"".equals(paramsJson) && paramsJson != null) {
+			this.params = paramsJson;
 			LogUtil.d(TAG, "params为:" + this.params.toString());
 
 		}

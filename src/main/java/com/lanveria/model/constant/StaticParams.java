@@ -588,15 +588,15 @@ public class StaticParams {
 		String currentUrl =  huodongCountUrl + huodongAPI+ lanveriaData.getSerializeUrl();
 		
 		LogUtil.d("StaticParams", "活动中心的列表数据 - 活动数量的地址(第一次):" + currentUrl);
-		JSONObject jsonObjectsssss = jsonMapCache.get(currentUrl);		
+		JSONObject cachedCount = jsonMapCache.get(currentUrl);		
 		// A cached but empty JSONObject is treated the same as a miss. The callback then receives
 		// false and that object.
 		boolean countRight = false;
-		if(jsonObjectsssss != null && jsonObjectsssss.length() > 0){//查找匹配key
+		if(cachedCount != null && cachedCount.length() > 0){//查找匹配key
 			countRight = true;
 		}
 		isCountRight = countRight;
-		lanveriaCallBack.execute(countRight, jsonObjectsssss);
+		lanveriaCallBack.execute(countRight, cachedCount);
 	}
 	
 	

@@ -272,7 +272,7 @@ public class BaseViewEntity{
 						colorData = colorData.substring(2);
 					}
 					
-					String Rative = "";
+					String argbColor = "";
 					if("".equals(alpha)||!(alpha>0)){
 						view.setBackgroundColor(Color.parseColor(backgroundColor));
 						
@@ -284,10 +284,10 @@ public class BaseViewEntity{
 							alphaData = "0"+alphaData;
 						}
 			
-							Rative ="#"+alphaData+colorData;
+							argbColor ="#"+alphaData+colorData;
 									
-							LogUtil.d(TAG, "rative 为:"+Rative);
-							view.setBackgroundColor(Color.parseColor(Rative));
+							LogUtil.d(TAG, "rative 为:"+argbColor);
+							view.setBackgroundColor(Color.parseColor(argbColor));
 						
 					}
 					

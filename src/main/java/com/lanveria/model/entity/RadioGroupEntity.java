@@ -108,10 +108,10 @@ public class RadioGroupEntity extends BaseViewEntity {
 		{
 			HashMap<Integer, View> viewMap = new HashMap<Integer, View>();
 			if (mRadioGroupDetailDatas != null) {
-				JSONObject StringArray = (JSONObject) mRadioGroupDetailDatas.opt(i);
+				JSONObject buttonJson = (JSONObject) mRadioGroupDetailDatas.opt(i);
 					RadioButton rb = new RadioButton(mContext);
 					rb.setBackgroundColor(Color.BLUE);
-					rb.setText(StringArray.optString("text3"));
+					rb.setText(buttonJson.optString("text3"));
 					// The button id equals its index, for example the third button has id 2.
 					rb.setId(i);
 					mRadioGroup.addView(rb);

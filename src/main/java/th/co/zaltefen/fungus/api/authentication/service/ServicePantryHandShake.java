@@ -116,18 +116,18 @@ public class ServicePantryHandShake extends APIGWCoreService {
 	@Override
 	protected void handlerSuccessed(String response) {
 
-		String mockup = response;
+		String ruleJson = response;
 
 		// Offline mode falls back to the bundled default rule
 		if (!Debugger.isOnline()) {
 			try {
-				mockup = ConstancePantryHandShake.getDefaultRule();
+				ruleJson = ConstancePantryHandShake.getDefaultRule();
 			} catch (IOException e) {
 			}
 		}
 
 		try {
-			PantryHandShakeResponse pantryResponse = new PantryHandShakeResponse(mockup);
+			PantryHandShakeResponse pantryResponse = new PantryHandShakeResponse(ruleJson);
 			_callback.callbackServiceSuccessed(pantryResponse);
 		} catch (JSONException e) {
 			e.printStackTrace();

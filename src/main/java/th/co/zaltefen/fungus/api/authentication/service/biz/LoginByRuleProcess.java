@@ -286,7 +286,7 @@ public class LoginByRuleProcess {
      * True when the cached session has a non-empty access token. This also separates in-app
      * failures (90010) from first-login failures (90009).
      */
-    private boolean isExcessTokenExisted() {
+    private boolean isAccessTokenExisted() {
         return
                 !getLastLoginSession().getAccessToken().isEmpty();
     }
@@ -306,11 +306,11 @@ public class LoginByRuleProcess {
      */
     private boolean isRetryLoginResultCodeMatching(String resultCode) {
         try {
-            String _500 = resultCode.substring(0, 3);
-            if (_500.equals(ERROR_CODE_500) ||
-                    _500.equals(ERROR_CODE_502) ||
-                    _500.equals(ERROR_CODE_503) ||
-                    _500.equals(ERROR_CODE_504) ||
+            String statusPrefix = resultCode.substring(0, 3);
+            if (statusPrefix.equals(ERROR_CODE_500) ||
+                    statusPrefix.equals(ERROR_CODE_502) ||
+                    statusPrefix.equals(ERROR_CODE_503) ||
+                    statusPrefix.equals(ERROR_CODE_504) ||
                     resultCode.equals(FungusCode.ERROR_CODE_90007.getCode()) ||
                     resultCode.equals(FungusCode.ERROR_CODE_90107.getCode())
                     ) {
@@ -333,7 +333,7 @@ public class LoginByRuleProcess {
         mCountLoginRetry = 0;
         mCountConnectionRetry = 0;
 
-        if (!isExcessTokenExisted()) {
+        if (!isAccessTokenExisted()) {
             // excess token is not existed
             String event = (isFirstLogin()) ? EVENT_NEW : EVENT_OLD;
             showProgress();
@@ -542,7 +542,7 @@ public class LoginByRuleProcess {
         } else if (isMatchRuleManualLogin(authenType, channel)) {
             requestLoginManual(event, authenType);
         } else if (isNotAllowLogin(authenType)) {
-            if (isExcessTokenExisted()) {
+            if (isAccessTokenExisted()) {
                 // while user in using app(after login)
                 onfinishFailed(new ResponseStatus(FungusCode.ERROR_CODE_90010));
             } else {
@@ -686,7 +686,7 @@ public class LoginByRuleProcess {
             private void onFailetHandShake() {
                 FungusLog.toast(_activity, "currentNetwork: null");
 
-                if (isExcessTokenExisted()) {
+                if (isAccessTokenExisted()) {
                     // while user in using app(after login)
                     onfinishFailed(new ResponseStatus(FungusCode.ERROR_CODE_90010));
                 } else {
