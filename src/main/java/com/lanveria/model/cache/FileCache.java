@@ -223,7 +223,7 @@ public class FileCache {
      * 只是清除本地cache文件夹中，文件名包含appid+"_"的强推缓存文件
      */
     public boolean clearRelatedCache() {
-        boolean flag2=false;
+        boolean cleared=false;
         // Returns false only when both ids are null. Otherwise it deletes files and returns true.
         if(StaticParams.appid==null&&StaticParams.act_push_id==null){
             LogUtil.d(TAG,"appid or act_push_id is null");
@@ -238,9 +238,9 @@ public class FileCache {
                     file.delete();
                 }
             }
-            flag2=true;
+            cleared=true;
         }
-        return flag2;
+        return cleared;
     }
 
     /**
@@ -397,7 +397,7 @@ public class FileCache {
      */
     public boolean writeToPushFile(String count, String year,
                                    String month, String day, String record) {
-        boolean flag3=false;
+        boolean written=false;
 
         //文件名为appid+"_"+act_push_id+".json"
         File file= new File(cacheDir.getAbsoluteFile().toString(), StaticParams.appid+"_"+StaticParams.act_push_id+".json");
@@ -416,7 +416,7 @@ public class FileCache {
             fos.flush();
             // Set only after the write and flush both complete. Any exception leaves the result
             // false.
-            flag3=true;
+            written=true;
         } catch (IOException e) {
             e.printStackTrace();
             LogUtil.d(TAG,"appen push data error:"+e.toString());
@@ -433,7 +433,7 @@ public class FileCache {
                 }
             }
         }
-        return flag3;
+        return written;
     }
 
 }

@@ -112,21 +112,21 @@ public final class ResponseData extends ResponseStatus implements Serializable {
      * returns false.
      */
     public static boolean isErrorFromAPIGateWay(String pResponseString) {
-        boolean flag = false;
-        boolean flag1 = false;
-        boolean flag2 = false;
-        boolean flag3 = false;
+        boolean hasResultCode = false;
+        boolean hasUserMessage = false;
+        boolean hasDevMessage = false;
+        boolean hasMoreInfo = false;
         
         try {
             JSONObject jsonobject = new JSONObject(pResponseString);
-            flag = !jsonobject.isNull(StartUpParameter.APIGWResonseParameter.RESULT_CODE.getName());
-            flag1 = !jsonobject.isNull(StartUpParameter.APIGWResonseParameter.USER_MESSAGE.getName());
-            flag2 = !jsonobject.isNull(StartUpParameter.APIGWResonseParameter.DEV_MESSAGE.getName());
-            flag3 = !jsonobject.isNull(StartUpParameter.APIGWResonseParameter.MORE_INFO.getName());
-            Debugger.logD(TAG, "Response Flag: " + flag + ", " + flag1 + ", " + flag2 + ", " + flag3);
-            // This nested form is equivalent to flag && flag2.
-            if (flag) {
-                if (!flag2) { return false; }
+            hasResultCode = !jsonobject.isNull(StartUpParameter.APIGWResonseParameter.RESULT_CODE.getName());
+            hasUserMessage = !jsonobject.isNull(StartUpParameter.APIGWResonseParameter.USER_MESSAGE.getName());
+            hasDevMessage = !jsonobject.isNull(StartUpParameter.APIGWResonseParameter.DEV_MESSAGE.getName());
+            hasMoreInfo = !jsonobject.isNull(StartUpParameter.APIGWResonseParameter.MORE_INFO.getName());
+            Debugger.logD(TAG, "Response Flag: " + hasResultCode + ", " + hasUserMessage + ", " + hasDevMessage + ", " + hasMoreInfo);
+            // This nested form is equivalent to hasResultCode && hasDevMessage.
+            if (hasResultCode) {
+                if (!hasDevMessage) { return false; }
                 return true;
             }
         } catch (JSONException e) {
