@@ -673,7 +673,7 @@ public class DetailAnim {
                 str = (float) valueArray.optDouble(0);
                 stp = (float) valueArray.optDouble(1);
                 LogUtil.d(TAG, "动画的值:" + str + "-" + stp);
-                LogUtil.d(TAG, "动画的值转float:" + (float) str + "-" + (float) stp);
+                LogUtil.d(TAG, "动画的值转float:" + str + "-" + stp);
             }
         }
         final float start = str, end = stp;

@@ -229,7 +229,7 @@ public class ListViewEntity extends BaseViewEntity {
                 LogUtil.d(TAG, "重新拿到viewHolder对象");
                 viewHolder = (ViewHolder) view.getTag();
             }
-            final JSONObject itemObject = (JSONObject) itemData.optJSONObject(position);
+            final JSONObject itemObject = itemData.optJSONObject(position);
             String iconURL = null;
             // Without an image base address iconURL stays null, and it is still passed to the
             // loader.

@@ -302,7 +302,7 @@ public class ScrollViewEntity
           // action.
           for (int viewIndex = 0; viewIndex < viewMap.size(); viewIndex++)
           {
-            ((View)viewMap.get(viewIndex)).setOnClickListener(new View.OnClickListener()
+            viewMap.get(viewIndex).setOnClickListener(new View.OnClickListener()
             {
               @Override
               public void onClick(View clickedView)
@@ -320,7 +320,7 @@ public class ScrollViewEntity
               }
             });
           }
-          ((View)viewMap.get(2)).setOnTouchListener(new View.OnTouchListener()
+          viewMap.get(2).setOnTouchListener(new View.OnTouchListener()
           {
             @Override
             public boolean onTouch(View touchedView, MotionEvent event)

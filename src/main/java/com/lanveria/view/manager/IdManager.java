@@ -47,7 +47,7 @@ public class IdManager {
 				ViewGroup viewGroup = (ViewGroup)view;
 				Iterator<Map.Entry<Integer,View>> iterator = idmap.entrySet().iterator();
 				while(iterator.hasNext()){
-					View idview = (View)iterator.next().getValue();
+					View idview = iterator.next().getValue();
 					idview.clearAnimation();
 					viewGroup.removeView(idview);
 				}

@@ -667,11 +667,11 @@ public class JumpRelatedView {
 				int finalpadding = (int) (default_framePadding_data*buttonSideLength);
 
 				RelativeLayout.LayoutParams layout_params = new RelativeLayout.LayoutParams(
-						width + 2 * (int)finalpadding,
-						height + 2 * (int)finalpadding);
+						width + 2 * finalpadding,
+						height + 2 * finalpadding);
 				sub_relative.setPadding(finalpadding,
-						finalpadding, (int)finalpadding,
-						(int)finalpadding);
+						finalpadding, finalpadding,
+						finalpadding);
 				layout_params.setMargins(0, (int) (buttonSideLength * default_cancelButton_data), 0,
 						0);
 				sub_relative.setLayoutParams(layout_params);
@@ -701,8 +701,8 @@ public class JumpRelatedView {
 				relative.setVisibility(View.VISIBLE);
 				// The outer size includes the frame padding and the button offset, and is centred
 				// the same way as the frameless case.
-				int finalsizeWidth = (width + 2 * (int)finalpadding + (int) (buttonSideLength * default_cancelButton_data));
-				int finalsizeHeight = (height + 2 * (int)finalpadding + (int) (buttonSideLength * default_cancelButton_data));
+				int finalsizeWidth = (width + 2 * finalpadding + (int) (buttonSideLength * default_cancelButton_data));
+				int finalsizeHeight = (height + 2 * finalpadding + (int) (buttonSideLength * default_cancelButton_data));
 				relative_params = new FrameLayout.LayoutParams(
 						finalsizeWidth, finalsizeHeight);
 				// 强推界面位置，根据自己所需的UI效果作相对改变

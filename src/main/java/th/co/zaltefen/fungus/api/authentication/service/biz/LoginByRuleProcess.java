@@ -570,8 +570,8 @@ public class LoginByRuleProcess {
                 if (responseStatus.getResultCode().equals(FungusCode.ERROR_CODE_40101.getCode())) {
                     // A 40101 without a privateId is treated as a mismatch. With a privateId, both
                     // IDs from the response data are carried into the missing-ID retry.
-                    String privateId = (String) responseStatus.getResponseData().get("privateId");
-                    String publicId = (String) responseStatus.getResponseData().get("publicId");
+                    String privateId = responseStatus.getResponseData().get("privateId");
+                    String publicId = responseStatus.getResponseData().get("publicId");
                     if (privateId == null) {
                         Debugger.log("40101 not privateId");
                         retryLogin(EVENT_MISMATCH, "", "", "");
