@@ -200,8 +200,7 @@ public class StaticParameter{
                     // triggers the SecondUrl fallback. Only a 200 here sets isNetWorkRight.
                     int code = conn.getResponseCode();
                     if (code!= 200) {
-                        String detail_url2=SecondUrl;
-                        URL url2 = new URL(detail_url2);
+                        URL url2 = new URL(SecondUrl);
                         HttpURLConnection conn2;
                         if (StaticParameter.isNeedHttpProxy) {
                             conn2 = HttpProxy.getProxyHttpUrlConnection(url2,StaticParameter.http_proxyHost,StaticParameter.http_proxyPort);
@@ -239,8 +238,7 @@ public class StaticParameter{
                     // then tried.
                     HttpURLConnection conn2 = null;
                     try{
-                        String detail_url2=SecondUrl;
-                        URL url = new URL(detail_url2);
+                        URL url = new URL(SecondUrl);
                         if (StaticParameter.isNeedHttpProxy) {
                             conn2 = HttpProxy.getProxyHttpUrlConnection(url,StaticParameter.http_proxyHost,StaticParameter.http_proxyPort);
                         }else{
@@ -384,8 +382,7 @@ public class StaticParameter{
 
                     int code = conn.getResponseCode();
                     if (code != 200) {
-                        String detail_url2=SecondUrl;
-                        URL url2 = new URL(detail_url2);
+                        URL url2 = new URL(SecondUrl);
                         HttpURLConnection conn2;
                         if (StaticParameter.isNeedHttpProxy) {
                             conn2 = HttpProxy.getProxyHttpUrlConnection(url2,StaticParameter.http_proxyHost,StaticParameter.http_proxyPort);
@@ -414,8 +411,7 @@ public class StaticParameter{
                 } catch(Exception e){
                     HttpURLConnection conn2 = null;
                     try{
-                        String detail_url2=SecondUrl;
-                        URL url = new URL(detail_url2);
+                        URL url = new URL(SecondUrl);
 
                         if (StaticParameter.isNeedHttpProxy) {
                             conn2 = HttpProxy.getProxyHttpUrlConnection(url,StaticParameter.http_proxyHost,StaticParameter.http_proxyPort);

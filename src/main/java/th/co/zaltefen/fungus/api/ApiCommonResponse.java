@@ -68,8 +68,7 @@ public class ApiCommonResponse implements Serializable {
 	}
 	
 	public String toString(){
-		String str = String.format("resultCode: %s, developerMessage: %s, userMessage: %s, moreInfo: %s",
+		return String.format("resultCode: %s, developerMessage: %s, userMessage: %s, moreInfo: %s",
 				getResultCode(),getDeveloperMessage(),getUserMessage(),getMoreInfo());
-		return str;
 	}
 }

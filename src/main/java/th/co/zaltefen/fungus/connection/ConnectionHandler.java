@@ -149,8 +149,7 @@ public class ConnectionHandler implements Runnable {
     }
 
     public HttpClient getHttpClient() {
-        HttpClient httpClient = new DefaultHttpClient();
-        return httpClient;
+        return new DefaultHttpClient();
     }
 
     public void post(String url, String data) {

@@ -86,8 +86,7 @@ public final class FungusUtilities {
 	public static String getCommandId(String appId) {
 		// The result is the appId followed by 14 time digits and 4 hex characters, so it is 18
 		// characters longer than appId.
-		String commandId = appId + getFungusTimeFormat(System.currentTimeMillis()) + getRandomText(4);
-		return commandId;
+		return appId + getFungusTimeFormat(System.currentTimeMillis()) + getRandomText(4);
 	}
 
 	/**

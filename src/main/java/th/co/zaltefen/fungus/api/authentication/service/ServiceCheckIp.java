@@ -82,8 +82,7 @@ public class ServiceCheckIp extends APIGWCoreService {
     @Override
     protected HashMap<String, String> getHeader() throws FungusException {
 
-        HashMap<String, String> headerMap = new HashMap<String, String>();
-        return headerMap;
+        return new HashMap<String, String>();
     }
 
     @Override

@@ -198,9 +198,7 @@ public class ServiceLoginByB2C extends APIGWCoreService {
 	@Override
 	protected FungusServiceProperties getServiceProperties() {
 
-		FungusServiceProperties API_CONFIG = PropertiesApiAuthen.getServiceProperties(2);
-
-		return API_CONFIG;
+		return PropertiesApiAuthen.getServiceProperties(2);
 	}
 
 	/**

@@ -155,10 +155,9 @@ public class FungusHeartBeat
 				@Override
 				public void callbackServiceSuccessed(AppAuthenResponse data)
 				{					
-					AppAuthenResponse appAuthenResponse = data;	
 					Log.i("StartupSDK", "Keep-Alive succeeded.");
 					countKeepAliveFailed = 0;
-					FungusDataManager.storeUserData(context, BasicAuthenUtils.getLoginSessionFormAppAuthenResponse(appAuthenResponse));
+					FungusDataManager.storeUserData(context, BasicAuthenUtils.getLoginSessionFormAppAuthenResponse(data));
 					// stopHeartBeat must run first. It clears handler and runnable, and without
 					// that heartbeating would return at the "existed" check instead of scheduling
 					// the next keep-alive.

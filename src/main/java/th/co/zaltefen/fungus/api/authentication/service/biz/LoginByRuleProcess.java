@@ -189,8 +189,7 @@ public class LoginByRuleProcess {
      * Requires mRule to be set, either by setRulePantryHandShake or by the handshake.
      */
     private RuleLogin getLoginRule(String event) {
-        RuleLogin rule = this.mRule.getRuleLogin(event);
-        return rule;
+        return this.mRule.getRuleLogin(event);
     }
 
     private int getMaxRetry(String ruleName) {
@@ -243,8 +242,7 @@ public class LoginByRuleProcess {
         // Find rule by Default, when currentNetwork and Event not found OR Rule cannot find
         try {
             ruleLogin = this.getLoginRule(EVENT_DEFAULT);
-            RuleLoginDetail rule = ruleLogin.getRuleLoginDetail(currentNetwork);
-            return rule;
+            return ruleLogin.getRuleLoginDetail(currentNetwork);
         } catch (Exception e) {
             Debugger.logE("Get Rule authenType error: " + e.getMessage());
             FungusLog.appendLog("Rule " + EVENT_DEFAULT + " not found.");

@@ -37,8 +37,7 @@ class MockLoginService extends APIGWCoreService {
 
 	@Override
 	protected HashMap<String, String> getHeader() throws FungusException {
-		HashMap<String, String> header = new HashMap<String, String>();
-		return header;
+		return new HashMap<String, String>();
 	}
 
 	@Override
