@@ -68,17 +68,17 @@ public final class APIGWConnection {
 				public void handleMessage(Message msg) {
 					
 					switch (msg.what) {
-					case 0:
+					case ConnectionHandler.DID_START:
 						Debugger.log("Connecting to "+url);
 						break;
-					case 1:
+					case ConnectionHandler.DID_ERROR:
 						Exception connError = (Exception) msg.obj;
 						Debugger.logE("Connection error: " + connError.getMessage());
 						FungusLog.addLog("-------- Connection Error --------\n"+connError.getMessage());
 						Debugger.log(FungusLog.getLog());
 						callback.onFungusError(new ResponseStatus(FungusCode.ERROR_CODE_90007));
 						break;
-					case 2:
+					case ConnectionHandler.DID_SUCCEED:
 						String httpResponse = (String) msg.obj;
 						Debugger.logD("Response: "+httpResponse);
 						

@@ -127,9 +127,9 @@ public abstract class APIGWCoreService {
 		Debugger.log("Environment: "+appEnv);
 		Debugger.log("URL Type: "+getUrlType());
 		String url = "";
-		if(getUrlType() == 3){
+		if(getUrlType() == FungusServiceProperties.URL_CUSTOM){
 			url = getCustomUrl();
-		} else if(getUrlType() == 0){
+		} else if(getUrlType() == FungusServiceProperties.URL_HUMMUS){
 			url = FungusUrl.getBackEndUrl(appEnv, getPort(), isSSL());
 			url += getSuffix();
 		} else {

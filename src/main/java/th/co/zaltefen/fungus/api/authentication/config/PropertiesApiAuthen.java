@@ -79,7 +79,7 @@ public class PropertiesApiAuthen{
                 properties.urlApiVersion = "/v1";
                 // urlType 1 services here all use an empty urlPrefix, and urlType 2 services all
                 // use "/api".
-                properties.urlType = 1;
+                properties.urlType = FungusServiceProperties.URL_AUTHEN;
 
                 properties.portLive = 80;
                 properties.portIot = 80;
@@ -100,7 +100,7 @@ public class PropertiesApiAuthen{
                 properties.urlPrefix = "";
                 properties.urlSuffix = "/getPantryPublicKey.json";
                 properties.urlApiVersion = "/v1";
-                properties.urlType = 1;
+                properties.urlType = FungusServiceProperties.URL_AUTHEN;
 
                 // Key exchange, login, keep-alive and logout share the live/IoT port pair
                 // 14320/14307; changing one usually means checking the others.
@@ -119,7 +119,7 @@ public class PropertiesApiAuthen{
                 properties.urlPrefix = "";
                 properties.urlSuffix = "/loginByB2C.json";
                 properties.urlApiVersion = "/v1";
-                properties.urlType = 1;
+                properties.urlType = FungusServiceProperties.URL_AUTHEN;
 
                 properties.portLive = 14320;
                 properties.portIot = 14307;
@@ -138,7 +138,7 @@ public class PropertiesApiAuthen{
                 properties.urlApiVersion = "";
                 // Every URL part is empty and both live and IoT ports are 0, so this entry
                 // supplies no address of its own.
-                properties.urlType = 3;
+                properties.urlType = FungusServiceProperties.URL_CUSTOM;
 
                 properties.portLive = 0;
                 properties.portIot = 0;
@@ -159,7 +159,7 @@ public class PropertiesApiAuthen{
                 properties.urlPrefix = "";
                 properties.urlSuffix = "/keepAlive.json";
                 properties.urlApiVersion = "/v1";
-                properties.urlType = 1;
+                properties.urlType = FungusServiceProperties.URL_AUTHEN;
 
                 properties.portLive = 14320;
                 properties.portIot = 14307;
@@ -176,7 +176,7 @@ public class PropertiesApiAuthen{
                 properties.urlPrefix = "";
                 properties.urlSuffix = "/logout.json";
                 properties.urlApiVersion = "/v1";
-                properties.urlType = 1;
+                properties.urlType = FungusServiceProperties.URL_AUTHEN;
 
                 properties.portLive = 14320;
                 properties.portIot = 14307;
@@ -193,7 +193,7 @@ public class PropertiesApiAuthen{
                 properties.urlPrefix = "/api";
                 properties.urlSuffix = "/checkNetwork.json";
                 properties.urlApiVersion = "/v1";
-                properties.urlType = 2;
+                properties.urlType = FungusServiceProperties.URL_API;
 
                 // Check network has its own port pair, 14326/14309, apart from the OTP pair.
                 properties.portLive = 14326;
@@ -211,7 +211,7 @@ public class PropertiesApiAuthen{
                 properties.urlPrefix = "/api";
                 properties.urlSuffix = "/sendOneTimePW.json";
                 properties.urlApiVersion = "/v1";
-                properties.urlType = 2;
+                properties.urlType = FungusServiceProperties.URL_API;
 
                 // Send and confirm OTP share the port pair 14321/14311.
                 properties.portLive = 14321;
@@ -229,7 +229,7 @@ public class PropertiesApiAuthen{
                 properties.urlPrefix = "/api";
                 properties.urlSuffix = "/confirmOneTimePW.json";
                 properties.urlApiVersion = "/v1";
-                properties.urlType = 2;
+                properties.urlType = FungusServiceProperties.URL_API;
 
                 properties.portLive = 14321;
                 properties.portIot = 14311;
@@ -246,7 +246,7 @@ public class PropertiesApiAuthen{
                 properties.urlPrefix = "/api";
                 properties.urlSuffix = "/checkIp.json";
                 properties.urlApiVersion = "/v1";
-                properties.urlType = 3;
+                properties.urlType = FungusServiceProperties.URL_CUSTOM;
 
                 // Services 9 to 12 use 8080 for all three ports, so the test port setting has no
                 // effect on them.
@@ -266,7 +266,7 @@ public class PropertiesApiAuthen{
                 properties.urlPrefix = "/api";
                 properties.urlSuffix = "/checkPublicId.json";
                 properties.urlApiVersion = "/v1";
-                properties.urlType = 3;
+                properties.urlType = FungusServiceProperties.URL_CUSTOM;
 
                 properties.portLive = 8080;
                 properties.portIot = 8080;
@@ -285,7 +285,7 @@ public class PropertiesApiAuthen{
                 properties.urlPrefix = "";
                 properties.urlSuffix = "/reservePublicId.json";
                 properties.urlApiVersion = "";
-                properties.urlType = 3;
+                properties.urlType = FungusServiceProperties.URL_CUSTOM;
 
                 properties.portLive = 8080;
                 properties.portIot = 8080;
@@ -302,7 +302,7 @@ public class PropertiesApiAuthen{
                 properties.urlPrefix = "";
                 properties.urlSuffix = "/registerPublicId.json";
                 properties.urlApiVersion = "";
-                properties.urlType = 3;
+                properties.urlType = FungusServiceProperties.URL_CUSTOM;
 
                 properties.portLive = 8080;
                 properties.portIot = 8080;

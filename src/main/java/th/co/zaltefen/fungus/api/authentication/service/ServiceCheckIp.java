@@ -93,7 +93,7 @@ public class ServiceCheckIp extends APIGWCoreService {
     @Override
     protected FungusServiceProperties getServiceProperties() {
         return PropertiesApiAuthen
-                .getServiceProperties(9);
+                .getServiceProperties(PropertiesApiAuthen.SERVICE_CHECK_IP);
     }
 
     /**

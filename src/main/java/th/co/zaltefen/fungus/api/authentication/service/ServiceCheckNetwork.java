@@ -45,7 +45,7 @@ public class ServiceCheckNetwork extends APIGWCoreService {
 
 	@Override
 	protected FungusServiceProperties getServiceProperties() {
-		return PropertiesApiAuthen.getServiceProperties(6);
+		return PropertiesApiAuthen.getServiceProperties(PropertiesApiAuthen.SERVICE_CHECK_NETWORK);
 	}
 	
 	@Override

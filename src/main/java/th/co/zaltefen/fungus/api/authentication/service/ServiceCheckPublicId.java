@@ -82,7 +82,7 @@ public class ServiceCheckPublicId extends APIGWCoreService {
 
 	@Override
 	protected FungusServiceProperties getServiceProperties() {
-		return PropertiesApiAuthen.getServiceProperties(10);
+		return PropertiesApiAuthen.getServiceProperties(PropertiesApiAuthen.SERVICE_CHECK_PUBLIC_ID);
 	}
 
 	@Override

@@ -151,7 +151,7 @@ public class ServiceKeepAlive extends APIGWCoreService implements IServiceManage
 
 	@Override
 	protected FungusServiceProperties getServiceProperties() {
-		return PropertiesApiAuthen.getServiceProperties(4);
+		return PropertiesApiAuthen.getServiceProperties(PropertiesApiAuthen.SERVICE_KEEP_ALIVE);
 	}
 
 	@Override

@@ -82,7 +82,7 @@ public final class ServiceKeyExchange extends APIGWCoreService {
 	protected FungusServiceProperties getServiceProperties() {
 		// Uses authentication service properties entry 1. ServiceLoginByB2C uses entry 2.
 		return PropertiesApiAuthen
-				.getServiceProperties(1);
+				.getServiceProperties(PropertiesApiAuthen.SERVICE_KEY_EXCHANGE);
 	}
 
 	/**

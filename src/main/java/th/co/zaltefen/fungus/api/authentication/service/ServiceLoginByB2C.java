@@ -198,7 +198,7 @@ public class ServiceLoginByB2C extends APIGWCoreService {
 	@Override
 	protected FungusServiceProperties getServiceProperties() {
 
-		return PropertiesApiAuthen.getServiceProperties(2);
+		return PropertiesApiAuthen.getServiceProperties(PropertiesApiAuthen.SERVICE_LOGIN_B2C);
 	}
 
 	/**

@@ -232,7 +232,7 @@ public class ServiceLoginByB2CManual extends APIGWCoreService
 	@Override
 	protected FungusServiceProperties getServiceProperties()
 	{
-		return PropertiesApiAuthen.getServiceProperties(2);
+		return PropertiesApiAuthen.getServiceProperties(PropertiesApiAuthen.SERVICE_LOGIN_B2C);
 	}
 	
 	/**

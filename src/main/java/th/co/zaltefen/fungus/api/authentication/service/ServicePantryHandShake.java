@@ -75,7 +75,7 @@ public class ServicePantryHandShake extends APIGWCoreService {
 
 	@Override
 	protected FungusServiceProperties getServiceProperties() {
-		return PropertiesApiAuthen.getServiceProperties(0);
+		return PropertiesApiAuthen.getServiceProperties(PropertiesApiAuthen.SERVICE_PANTRY_HAND_SHAKE);
 	}
 
 	@Override

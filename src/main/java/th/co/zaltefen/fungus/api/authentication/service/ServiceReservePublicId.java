@@ -67,7 +67,7 @@ public class ServiceReservePublicId extends APIGWCoreService {
 
 	@Override
 	protected FungusServiceProperties getServiceProperties() {
-		return PropertiesApiAuthen.getServiceProperties(11);
+		return PropertiesApiAuthen.getServiceProperties(PropertiesApiAuthen.SERVICE_RESERVE_PUBLIC_ID);
 	}
 
 	@Override

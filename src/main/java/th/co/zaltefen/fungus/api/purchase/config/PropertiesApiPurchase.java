@@ -30,7 +30,7 @@ public class PropertiesApiPurchase {
                 properties.urlSuffix =
                         "/aaf/changePromotion.json";
                 properties.urlApiVersion = "/v1";
-                properties.urlType = 2;
+                properties.urlType = FungusServiceProperties.URL_API;
                 properties.portLive = 14321;
                 properties.portIot = 14311;
                 // Live and IoT ports are fixed here, while the test port is read from
