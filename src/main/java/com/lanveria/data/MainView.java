@@ -158,7 +158,7 @@ public class MainView {
 							if(buttonObject != null){
 								LogUtil.d(TAG, "读取本地文件:"+up_url);
 								Message message = handler.obtainMessage();
-								message.what = 0;
+								message.what = CENTER_VIEW;
 								message.obj = buttonObject;
 								handler.sendMessage(message);
 							}else{
@@ -173,7 +173,7 @@ public class MainView {
 							if(datajsonObject != null && !"".equals(datajsonObject)){
 								LogUtil.d(TAG, "活动中心的布局 - 数据:"+datajsonObject.toString());
 								Message message = handler.obtainMessage();
-								message.what = 0;
+								message.what = CENTER_VIEW;
 								message.obj = datajsonObject;
 								handler.sendMessage(message);
 							}else{

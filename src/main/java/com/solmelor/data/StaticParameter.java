@@ -454,7 +454,7 @@ public class StaticParameter{
     public static boolean is_show_loading_cancel=true;
     /**进行中文、泰语和印尼语的切换*/
     public static void CutLanguge(int language){
-        if(language==0){
+        if(language==Lang.ZH){
             //中文
             check_network = "网络连接出现异常，请检查网络再试！";
             network_bad_toast = "您的网络状况不佳，加载时间过长...";
@@ -465,7 +465,7 @@ public class StaticParameter{
             webview_loading_timeout_text = "加载超时,请退出重试!";
             webview_network_error_text="页面访问出现异常,请退出重试!";
             get_act_count_fail = "获取活动数目失败...";
-        }else if(language==1){
+        }else if(language==Lang.THAI){
             //泰语
             check_network="การเชื่อมต่อเน็ตผิดปกติ กรุณาตรวจสอบและลองใหม่อีกครั้งค่ะ!";
             network_bad_toast="เน็ตของคุณไม่ดีค่ะ เวลาในการโหลดนานเกินไป";
@@ -476,7 +476,7 @@ public class StaticParameter{
             webview_loading_timeout_text="กำลังโหลดหมดเวลา. โปรดลองอีกครั้งเลิก!";
             webview_network_error_text="เข้าเยี่ยมชมหน้าผิดปกติกรุณาเลิกอีกครั้ง!";
             get_act_count_fail="การโหลดกิจกรรมล้มเหลว...";
-        }else if(language==2){
+        }else if(language==Lang.ID){
             //印尼语
             check_network="Koneksi gagal, harap periksa kembali koneksi kamu!";
             network_bad_toast="Koneksi gagal, harap periksa kembali koneksi kamu!";

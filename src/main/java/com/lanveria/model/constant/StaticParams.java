@@ -322,7 +322,7 @@ public class StaticParams {
 		// Each branch overwrites the same ten strings. Language 0 restores the texts the fields
 		// start with, and a value outside 0 to 6 leaves them unchanged. hint_cut_url,
 		// loading_view_error and download_failure are never switched.
-		if (language == 0){
+		if (language == Lang.ZH){
 			check_network        = "网络连接出现异常，请检查网络再试！";
 			network_bad_toast    = "您的网络状况不佳，加载时间过长...";
 			close_webview_toast  = "再按一次退出活动中心";
@@ -333,7 +333,7 @@ public class StaticParams {
 			webview_network_error_text      = "页面访问出现异常,请退出重试!";
 			get_act_count_fail   = "获取活动数目失败...";
 			no_list_data_text    = "新活动即将开放,敬请期待"; 
-		}else if (language == 1){
+		}else if (language == Lang.THAI){
 			check_network        = "\u0e01\u0e32\u0e23\u0e40\u0e0a\u0e37\u0e48\u0e2d\u0e21\u0e15\u0e48\u0e2d\u0e40\u0e19\u0e47\u0e15\u0e1c\u0e34\u0e14\u0e1b\u0e01\u0e15\u0e34 \u0e01\u0e23\u0e38\u0e13\u0e32\u0e15\u0e23\u0e27\u0e08\u0e2a\u0e2d\u0e1a\u0e41\u0e25\u0e30\u0e25\u0e2d\u0e07\u0e43\u0e2b\u0e21\u0e48\u0e2d\u0e35\u0e01\u0e04\u0e23\u0e31\u0e49\u0e07\u0e04\u0e48\u0e30!";
 			network_bad_toast    = "\u0e40\u0e19\u0e47\u0e15\u0e02\u0e2d\u0e07\u0e04\u0e38\u0e13\u0e44\u0e21\u0e48\u0e14\u0e35\u0e04\u0e48\u0e30 \u0e40\u0e27\u0e25\u0e32\u0e43\u0e19\u0e01\u0e32\u0e23\u0e42\u0e2b\u0e25\u0e14\u0e19\u0e32\u0e19\u0e40\u0e01\u0e34\u0e19\u0e44\u0e1b";
 			close_webview_toast  = "\u0e01\u0e14\u0e2d\u0e35\u0e01\u0e04\u0e23\u0e31\u0e49\u0e07\u0e40\u0e1e\u0e37\u0e48\u0e2d\u0e2d\u0e2d\u0e01\u0e08\u0e32\u0e01\u0e28\u0e39\u0e19\u0e22\u0e4c\u0e01\u0e34\u0e08\u0e01\u0e23\u0e23\u0e21\u0e04\u0e48\u0e30";
@@ -344,7 +344,7 @@ public class StaticParams {
 			webview_network_error_text      = "\u0e40\u0e02\u0e49\u0e32\u0e40\u0e22\u0e35\u0e48\u0e22\u0e21\u0e0a\u0e21\u0e2b\u0e19\u0e49\u0e32\u0e1c\u0e34\u0e14\u0e1b\u0e01\u0e15\u0e34\u0e01\u0e23\u0e38\u0e13\u0e32\u0e40\u0e25\u0e34\u0e01\u0e2d\u0e35\u0e01\u0e04\u0e23\u0e31\u0e49\u0e07!";
 			get_act_count_fail   = "\u0e01\u0e32\u0e23\u0e42\u0e2b\u0e25\u0e14\u0e01\u0e34\u0e08\u0e01\u0e23\u0e23\u0e21\u0e25\u0e49\u0e21\u0e40\u0e2b\u0e25\u0e27...";
 			no_list_data_text    = "\u0e01\u0e34\u0e08\u0e01\u0e23\u0e23\u0e21\u0e43\u0e2b\u0e21\u0e48\u0e08\u0e30\u0e40\u0e1b\u0e34\u0e14\u0e40\u0e1e\u0e37\u0e48\u0e2d\u0e15\u0e34\u0e14\u0e15\u0e32\u0e21\u0e04\u0e27\u0e32\u0e21\u0e04\u0e37\u0e1a\u0e2b\u0e19\u0e49\u0e32";
-		}else if (language == 2){
+		}else if (language == Lang.ID){
 			check_network = "Koneksi gagal, harap periksa kembali koneksi kamu!";
 			network_bad_toast = "Koneksi gagal, harap periksa kembali koneksi kamu!";
 			close_webview_toast = "Tekan lagi untuk keluar dari Pengumuman Event";
@@ -355,7 +355,7 @@ public class StaticParams {
 			webview_network_error_text      = "Halaman yang abnormal, exit coba lagi!";
 			get_act_count_fail   = "Gagal menarii data event...";
 			no_list_data_text    = "Kegiatan baru akan terbuka, sehingga menantikan"; 
-		}else if (language == 3){
+		}else if (language == Lang.TH){
 			check_network        = "網絡連接出現異常，請檢查網絡再試！";
 			network_bad_toast    = "您的網絡狀況不佳，加載時間過長...";
 			close_webview_toast  = "再按一次退出活動中心";
@@ -366,7 +366,7 @@ public class StaticParams {
 			webview_network_error_text      = "頁面訪問出現異常,請退出重試!";
 			get_act_count_fail   = "獲取活動數目失敗...";
 			no_list_data_text    = "新活動即將開放,敬請期待";
-		}else if(language == 4){
+		}else if(language == Lang.EN){
 			check_network        = "The network connection is abnormal. Please check the network and try again!";
 			network_bad_toast    = "Your network is in poor condition and it takes too long to load...";
 			close_webview_toast  = "Press again will exit";
@@ -378,7 +378,7 @@ public class StaticParams {
 			get_act_count_fail   = "Failed to get active data...";
 			no_list_data_text    = "New activities are coming soon...";
 		}
-		 else if(language == 5){
+		 else if(language == Lang.VI){
 			check_network		 = "Kết nối mạng bị lỗi, bạn hãy kiểm tra và thử lại！";
 			network_bad_toast    = "Tình hình mạng của bạn không tốt, thời gian đải hay lâu...";
 			close_webview_toast  = "Bấm một lần nữa để thoát trung tâm Sự kiện";
@@ -390,7 +390,7 @@ public class StaticParams {
 			get_act_count_fail   = "Tiếp cận số lượng sự kiện thất bại...";
 			no_list_data_text    = "Sự kiện mới sắp ra mắt, bạn hãy đón chờ";
 		}
-		 else if(language == 6){
+		 else if(language == Lang.PT){
 			check_network		 = "Internet indisponível. Verifique e tentar conectar novamente！";
 			network_bad_toast    = "Sua Internet está instável. Carregamento lento demais...";
 			close_webview_toast  = "Clique mais uma vez para sair de Atividades ";

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 
+import com.lanveria.model.constant.StaticParams;
 import com.lanveria.model.util.DisplayUtil;
 import com.lanveria.model.util.IOUtil;
 import com.lanveria.model.util.LogUtil;
@@ -118,7 +119,7 @@ public class GridViewEntity extends BaseViewEntity {
     public View getItemView(Context context, JSONObject jsonObject, HashMap<Integer, View> viewMap) {
         JsonToView jsonToView = new JsonToView();
         //动态创建控件
-        View view = jsonToView.createViewInternal(context, jsonObject, viewMap, 2, true);
+        View view = jsonToView.createViewInternal(context, jsonObject, viewMap, StaticParams.GRIDVIEW_ITEM, true);
         return view;
     }
 

@@ -140,7 +140,7 @@ public class ListViewEntity extends BaseViewEntity {
     {
         // 根据data中的属性和property属性的值生成相应
         // viewEntity，然后获取每个对应的view给找到，返回这个view层次结构
-        View view = new JsonToView().createViewInternal(context,Data, viewMap, 1, true);
+        View view = new JsonToView().createViewInternal(context,Data, viewMap, StaticParams.LISTVIEW_ITEM, true);
         return view;
     }
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.lanveria.model.constant.StaticParams;
 import com.lanveria.model.util.IOUtil;
 import com.lanveria.model.util.LogUtil;
 import com.lanveria.view.views.JsonToView;
@@ -51,7 +52,7 @@ public class RadioGroupEntity extends BaseViewEntity {
 	}
 
 	public View getButtonView(Context context,JSONObject buttonData, HashMap<Integer, View> viewMap) {
-        View view = new JsonToView().createViewInternal(context,buttonData, viewMap, 3, false);
+        View view = new JsonToView().createViewInternal(context,buttonData, viewMap, StaticParams.RadioGroup_ITEM, false);
         return view;
     }
 	

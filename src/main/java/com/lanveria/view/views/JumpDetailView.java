@@ -62,7 +62,7 @@ public class JumpDetailView {
 		if (!path.contains("http")) {
 			JSONObject json = IOUtil.getAssetJsonFile(context, path);
 			Message msg = handler.obtainMessage();
-			msg.what = 0;
+			msg.what = NEW_VIEW;
 			msg.obj = json;
 			handler.sendMessage(msg);
 		} else {
@@ -81,7 +81,7 @@ public class JumpDetailView {
 								LogUtil.d(TAG, " detail jsonData为:" + jsonData.toString());
 							}
 							Message msg = handler.obtainMessage();
-							msg.what = 0;
+							msg.what = NEW_VIEW;
 							msg.obj = jsonData;
 							handler.sendMessage(msg);
 						}
