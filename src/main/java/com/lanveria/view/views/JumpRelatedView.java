@@ -174,11 +174,17 @@ public class JumpRelatedView {
 
 	// 判断页面是否与强推活动地址同源
 	private boolean isRelatedPage(String pageUrl) {
-		if (pageUrl == null || StaticParams.related_webview_url == null) {
+		return StaticParams.related_webview_url != null
+				&& isSameOrigin(pageUrl, StaticParams.related_webview_url.trim());
+	}
+
+	/** Whether pageUrl has the scheme, host and port of baseUrl. */
+	static boolean isSameOrigin(String pageUrl, String baseUrl) {
+		if (pageUrl == null) {
 			return false;
 		}
 		Uri page = Uri.parse(pageUrl);
-		Uri base = Uri.parse(StaticParams.related_webview_url.trim());
+		Uri base = Uri.parse(baseUrl);
 		return page.getScheme() != null
 				&& page.getScheme().equalsIgnoreCase(base.getScheme())
 				&& page.getHost() != null

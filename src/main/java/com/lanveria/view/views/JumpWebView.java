@@ -176,17 +176,6 @@ public class JumpWebView {
 		mHashMapData.put("jump_param", jump_param);
 	}
 	
-	private static boolean isSameOrigin(String url, String baseUrl) {
-		if (url == null || baseUrl == null) {
-			return false;
-		}
-		Uri a = Uri.parse(url);
-		Uri b = Uri.parse(baseUrl);
-		return a.getScheme() != null && a.getScheme().equalsIgnoreCase(b.getScheme())
-				&& (a.getHost() == null ? b.getHost() == null : a.getHost().equalsIgnoreCase(b.getHost()))
-				&& a.getPort() == b.getPort();
-	}
-
 	public void close(){
 		Message msg = new Message();
 		msg.what = HUODONG_CLOSE;
@@ -358,7 +347,7 @@ public class JumpWebView {
 				LogUtil.d(TAG, "是否需要重新加载url");
 				view.clearHistory();
 				LogUtil.d(TAG, "重新加载url:"+urlNewString);
-				if (!isSameOrigin(urlNewString, frameUrl)) {
+				if (!JumpRelatedView.isSameOrigin(urlNewString, frameUrl)) {
 					try {
 						context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlNewString)));
 					} catch (Exception e) {
@@ -380,7 +369,7 @@ public class JumpWebView {
 				if (message != null
 						&& !"".equals(message)
 						&& message.contains("clientSdk")
-						&& isSameOrigin(helpWebView.getUrl(), frameUrl)) {
+						&& JumpRelatedView.isSameOrigin(helpWebView.getUrl(), frameUrl)) {
 					JSONObject jsonObj;
 					try {
 						jsonObj = new JSONObject(message)
