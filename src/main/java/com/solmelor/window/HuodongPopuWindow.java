@@ -781,8 +781,8 @@ public class HuodongPopuWindow extends PopupWindowBase {
 	public void loadurl(String method, String restult) {
 		Message msg = new Message();
 		msg.what = HUODONG_CALL_JS;
-		msg.obj = "javascript:" + method + "('"
-				+ String.valueOf(restult).replace("\\", "\\\\").replace("'", "\\'") + "')";
+		String escaped = restult == null ? null : restult.replace("\\", "\\\\").replace("'", "\\'");
+		msg.obj = "javascript:" + method + "('" + escaped + "')";
 		handler.sendMessage(msg);
 	}
 
