@@ -197,33 +197,29 @@ public class RelatedPushTest {
 
     @Test
     public void aGameLinkInThePushPageHandsTheJumpToTheGame() throws Exception {
-        start(game, "2601");
-        await(() -> StaticParams.act_push_id != null);
-        api.displayRelated();
-        LanveriaViewDialog popup = (LanveriaViewDialog) ShadowDialog.getLatestDialog();
-        WebView web = find(root(popup), WebView.class);
-
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "lanveria-Client-api:?jump=3&jump_param=room=8");
-        idleFor(100);
-
-        assertFalse(popup.isShowing());
-        String[] last = LuaEngine.events().get(LuaEngine.events().size() - 1);
+        String[] last = followGameLink("lanveria-Client-api:?jump=3&jump_param=room=8");
         assertEquals("activityCenter", last[0]);
         assertEquals("{\"jump\":\"3\",\"jump_param\":\"room=8\"}", last[1]);
     }
 
     @Test
     public void aGameLinkAsTheWebViewPassesItReachesTheGameToo() throws Exception {
+        String[] last = followGameLink("lanveria-client-api:?act=7&jump=3&jump_param=room=8");
+        assertEquals("{\"jump\":\"3\",\"jump_param\":\"room=8\"}", last[1]);
+    }
+
+    /** Follows a link in the push page, checks that the popup closed, and gives the last Lua event. */
+    private String[] followGameLink(String url) throws Exception {
         start(game, "2601");
         await(() -> StaticParams.act_push_id != null);
         api.displayRelated();
         LanveriaViewDialog popup = (LanveriaViewDialog) ShadowDialog.getLatestDialog();
         WebView web = find(root(popup), WebView.class);
 
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "lanveria-client-api:?act=7&jump=3&jump_param=room=8");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
         idleFor(100);
 
         assertFalse(popup.isShowing());
-        assertEquals("{\"jump\":\"3\",\"jump_param\":\"room=8\"}", LuaEngine.events().get(LuaEngine.events().size() - 1)[1]);
+        return LuaEngine.events().get(LuaEngine.events().size() - 1);
     }
 }
