@@ -10,7 +10,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 import com.lanveria.client.Client;
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The JS bridge a web dialog's page calls as "client". */
@@ -120,6 +125,30 @@ public class ClientBridgeTest {
 
         assertEquals("{\"target\":\"bag\"}", lastEvent()[1]);
         assertFalse(page.isShowing());
+    }
+
+    @Test
+    public void aPageWithABadCertificateIsNotLoadedWhateverTheUserTaps() {
+        List<String> answers = new ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        };
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, handler,
+                new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://127.0.0.1/act"));
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+
+        warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        warning.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idleFor(100);
+        assertEquals(Arrays.asList("cancel"), answers);
     }
 
     private static String[] lastEvent() {

@@ -318,17 +318,8 @@ public class JumpWebView {
                 default:message = "A generic error occurred";
                 break;
 				}
-				message += " Do you want to continue anyway?";
 				builder.setTitle("SSL Certificate Error");
 				builder.setMessage(message);
-				builder.setPositiveButton("continue",
-						new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog,
-									int which) {
-								sslErrorHandler.proceed();
-							}
-						});
 				builder.setNegativeButton("cancel",
 						new DialogInterface.OnClickListener() {
 							@Override
