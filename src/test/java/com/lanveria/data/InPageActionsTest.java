@@ -9,6 +9,7 @@ import static com.lanveria.data.ActivityCenterViews.root;
 import static com.lanveria.data.ActivityCenterSupport.start;
 import static com.lanveria.data.ActivityCenterViews.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -19,11 +20,13 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.RatingBar;
 
 import com.lanveria.hallgame.Game;
 import com.lanveria.model.constant.StaticParams;
 import com.lanveria.model.entity.ScrollViewEntity;
 import com.lanveria.view.manager.AnimManager;
+import com.lanveria.view.manager.IdManager;
 import com.lanveria.view.views.LanveriaViewDialog;
 
 import org.json.JSONObject;
@@ -82,7 +85,11 @@ public class InPageActionsTest {
         withText(center, "Add").performClick();
 
         assertSame(StaticParams.id_view.get(0), badge.getParent());
-        assertNotNull(withText(root(awaitDialog()), "Another view"));
+        LanveriaViewDialog another = awaitDialog();
+        assertNotNull(withText(root(another), "Another view"));
+
+        key(another, KeyEvent.KEYCODE_BACK);
+        assertSame(StaticParams.id_view, IdManager.getInstance().getIdMap());
     }
 
     @Test
@@ -93,7 +100,16 @@ public class InPageActionsTest {
         await(() -> withText(center, "Events (refreshed)") != null);
         withText(center, "Profile").performClick();
 
-        assertNotNull(withText(root(awaitDialog()), "Player profile"));
+        LanveriaViewDialog profile = awaitDialog();
+        assertNotNull(withText(root(profile), "Player profile"));
+        RatingBar rating = find(root(profile), RatingBar.class);
+        assertEquals(3.5f, rating.getRating(), 0.01f);
+        assertEquals(10, rating.getMax());
+        assertTrue(rating.isIndicator());
+
+        JSONObject values = ActivityCenterViews.paramsSentBy(withText(root(profile), "Save"));
+        assertEquals("Player profile", values.getJSONArray("15").get(0));
+        assertFalse(profile.isShowing());
     }
 
     @Test

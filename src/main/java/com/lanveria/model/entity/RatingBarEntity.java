@@ -30,7 +30,11 @@ public class RatingBarEntity extends BaseViewEntity {
 		if (properties != null)
 		{
 			mRatingBarData = properties.optJSONObject("properties");
-			// Values come from the nested "properties" object; missing numbers read as 0.
+			// Values come from the nested "properties" object; missing numbers read as 0, and a
+			// missing object as one with no values.
+			if (mRatingBarData == null) {
+				mRatingBarData = new JSONObject();
+			}
 			mNumStars = mRatingBarData.optInt("numStars");
 			mIsIndicator = mRatingBarData.optBoolean("isIndicator");
 			mMax = mRatingBarData.optInt("max");
@@ -43,9 +47,19 @@ public class RatingBarEntity extends BaseViewEntity {
 	public void setProperties(View view) {
 		mRatingBar = (RatingBar) view;
 		mRatingBar.setNumStars(mNumStars);
-		// The rating must be numeric text, e.g. "3.5". A missing value gives "", which parseFloat
-		// rejects.
-		mRatingBar.setRating(Float.parseFloat(mRating));
+		mRatingBar.setIsIndicator(mIsIndicator);
+		// A missing max (0) keeps the bar's own, so that the stars can still fill.
+		if (mMax > 0) {
+			mRatingBar.setMax(mMax);
+		}
+		mRatingBar.setProgress(mProgress);
+		// The rating is numeric text, e.g. "3.5", and replaces the progress. A missing or
+		// non-numeric value leaves the progress.
+		try {
+			mRatingBar.setRating(Float.parseFloat(mRating));
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
 	}
 	public void setRatingBar(View view, JSONObject data){
 		mRatingBar = (RatingBar) view;

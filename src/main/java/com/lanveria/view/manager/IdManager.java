@@ -157,10 +157,11 @@ public class IdManager {
 	}
 	
 	/**
-	 * Null or empty maps are not stored, so this stack can hold fewer entries than list.
+	 * Null maps are not stored, so this stack can hold fewer entries than list. An empty map is
+	 * stored, so that popping it goes with the page view pushed with it.
 	 */
 	public void pushMap(HashMap<Integer, View> idview){
-		if(idview != null && idview.size() > 0){
+		if(idview != null){
 			LogUtil.d(TAG,"存入前mapSize:"+mapSize);
 			if(mapSize == idMapStack.length){
 				idMapStack = Arrays.copyOf(idMapStack, idMapStack.length * 2);

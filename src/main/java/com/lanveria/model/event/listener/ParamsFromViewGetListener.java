@@ -35,10 +35,10 @@ public class ParamsFromViewGetListener extends BaseOnClickListener {
 			while(it.hasNext()){
 				String id =  it.next();
 				View view;
-				// Ids up to id_view.size()+1 are read from id_view and larger ones from
-				// callback_id_view. Any larger id marks the top small view for dismissal after
-				// reading.
-				if(Integer.parseInt(id)<=StaticParams.id_view.size()+1){
+				// Ids below id_view.size() are read from id_view and larger ones, the ids of a
+				// popup, from callback_id_view. Any larger id marks the top small view for
+				// dismissal after reading.
+				if(Integer.parseInt(id)<=StaticParams.id_view.size()-1){
 					view  = StaticParams.id_view.get(Integer.parseInt(id));
 				}else{
 					view = StaticParams.callback_id_view.get(Integer.parseInt(id));
