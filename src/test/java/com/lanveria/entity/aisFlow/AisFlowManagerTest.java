@@ -6,12 +6,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.lanveria.hallgame.Game;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -19,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import th.co.zaltefen.fungus.admin.Debugger;
 import th.co.zaltefen.fungus.api.ResponseStatus;
@@ -41,6 +51,10 @@ import th.co.zaltefen.fungus.api.purchase.parameters.PurchasePackageResponse;
 import th.co.zaltefen.fungus.data.BasicAuthenRule;
 import th.co.zaltefen.fungus.data.FungusCacheData;
 import th.co.zaltefen.fungus.data.FungusParameter;
+import th.co.zaltefen.fungus.dialog.DialogRegister;
+import th.co.zaltefen.fungus.dialog.DialogSingleInput;
+import th.co.zaltefen.fungus.dialog.callback.CallbackDialog;
+import th.co.zaltefen.fungus.dialog.callback.CallbackSingleInputDialog;
 
 /**
  * AIS sign-in and billing as the game calls them. No live key ships with the app, so the SDK
@@ -201,5 +215,72 @@ public class AisFlowManagerTest {
         assertNotNull(rule.getRuleLogin("default").getRuleLoginDetail(rule.getCurrentNetwork()));
         assertFalse(rule.getRuleLogout("logout").isDeleteprivateId());
         assertTrue(rule.getRuleKeeplive("default").isAllowBackgroundProcess());
+    }
+
+    @Test
+    public void theInputDialogsRefuseAShortEntryAndAMissingEmail() {
+        List<String> answers = new ArrayList<>();
+        DialogRegister register = new DialogRegister(new CallbackDialog() {
+            public void onClickCancel() { answers.add("cancel"); }
+
+            public void onClickAccecpt() { answers.add("accept"); }
+
+            public void onFailed() { answers.add("failed"); }
+        });
+        for (String email : new String[] {"", "somchai@example.org"}) {
+            register.showPopup(game, "Register", "");
+            AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+            List<EditText> fields = all(form.getWindow().getDecorView(), EditText.class);
+            fields.get(0).setText("somchai");
+            fields.get(1).setText("0812345678");
+            all(form.getWindow().getDecorView(), RadioButton.class).get(1).performClick();
+            fields.get(2).setText(email);
+            tap(form);
+            // a refused form shows an error, and the callback hears of it when that is closed
+            if (ShadowAlertDialog.getLatestAlertDialog() != form) {
+                tap(ShadowAlertDialog.getLatestAlertDialog());
+            }
+        }
+        assertEquals(Arrays.asList("failed", "accept"), answers);
+        assertEquals("somchai@example.org", register.getEmail());
+
+        answers.clear();
+        DialogSingleInput pin = new DialogSingleInput(new CallbackSingleInputDialog() {
+            public void onClickCancel(boolean negative) { }
+
+            public void onClickAccecpt(String input) { answers.add(input); }
+
+            public void onClickNeuTral(String input) { }
+        });
+        pin.setInputMinLength(4);
+        pin.setErrorText("At least 4 digits");
+        pin.showPopup(game, "PIN", "");
+        AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
+        EditText field = all(input.getWindow().getDecorView(), EditText.class).get(0);
+        field.setText("12");
+        tap(input);
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("At least 4 digits", shadowOf(error).getMessage().toString());
+        tap(error);
+        assertTrue(input.isShowing());
+        field.setText("1234");
+        tap(input);
+        assertEquals(Arrays.asList("1234"), answers);
+    }
+
+    private static void tap(AlertDialog dialog) {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends View> List<T> all(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(all(((ViewGroup) view).getChildAt(i), type));
+        }
+        return found;
     }
 }

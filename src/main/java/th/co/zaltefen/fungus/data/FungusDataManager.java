@@ -319,11 +319,12 @@ public class FungusDataManager {
 	}
 
 	/**
-	 * Caches the login session and stores its absolute expiry time, then persists the full API
-	 * gateway session.
+	 * Caches the login session, gives its access token to FungusParameter and stores its absolute
+	 * expiry time, then persists the full API gateway session.
 	 */
 	public static void storeUserData (Context context, LoginSession loginSession) {
 		FungusCacheData.getInstance().setLoginSession(loginSession);
+		FungusParameter.getInstance().setUserToken(loginSession.getAccessToken());
 
 		HashMap<String, String> data = new HashMap<String, String>();
 		

@@ -173,7 +173,7 @@ public final class FungusParameter {
 	
 	/**
 	 * Login is requested whenever userToken is empty. An empty token is the initial state and the
-	 * state after initialize().
+	 * state after initialize(); storing a login session sets it.
 	 */
 	public boolean isRequestLogin() {
 		if (userToken.equals("")) {
@@ -181,6 +181,11 @@ public final class FungusParameter {
 		} else {
 			return false;
 		}
+	}
+	
+	
+	public void setUserToken(String userToken) {
+		this.userToken = userToken;
 	}
 	
 	

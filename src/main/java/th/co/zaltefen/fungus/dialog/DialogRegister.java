@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
+import android.util.Patterns;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -19,6 +20,9 @@ public class DialogRegister {
 
 	private String _username = "";
 	private String _msisdn = "";
+	private String _email = "";
+	private EditText _inputEmail;
+	private RadioButton _emailOption;
 
 	private AlertDialog _loginDialog;
 	private Context _context;
@@ -56,6 +60,8 @@ public class DialogRegister {
 			rg.addView(radios[i]);
 			radios[i].setText(texts[i]);
 		}
+		_inputEmail = inputEmail;
+		_emailOption = radios[1];
 
 		// The e-mail field is only editable while the e-mail option is selected
 		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -80,6 +86,13 @@ public class DialogRegister {
 		return this._msisdn;
 	}
 
+	/**
+	 * The e-mail entered with the e-mail option, or "" when OTP SMS was chosen.
+	 */
+	public String getEmail() {
+		return this._email;
+	}
+
 	public String getUsername() {
 		return this._username;
 	}
@@ -100,11 +113,14 @@ public class DialogRegister {
 			public void onClick(DialogInterface dialog, int which) {
 				_username = inputUserName.getText().toString();
 				_msisdn = inputMsisdn.getText().toString();
+				_email = _emailOption.isChecked() ? _inputEmail.getText().toString().trim() : "";
 
 				// Username passes on any non-zero length, including spaces only. The MSISDN is
-				// trimmed, so one made of spaces fails.
+				// trimmed, so one made of spaces fails. With the e-mail option the address must
+				// be a valid one.
 				if (_username.length() > 0 && _username.equals("") == false && _msisdn.trim().length() > 0
-						&& _msisdn.equals("") == false) {
+						&& _msisdn.equals("") == false
+						&& (!_emailOption.isChecked() || Patterns.EMAIL_ADDRESS.matcher(_email).matches())) {
 					_callback.onClickAccecpt();
 				} else {
 

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import th.co.zaltefen.fungus.dialog.callback.CallbackAlertDialog;
 import th.co.zaltefen.fungus.dialog.callback.CallbackSingleInputDialog;
 
 /**
@@ -76,7 +77,7 @@ public class DialogSingleInput {
 		this.inputType = type;
 	}
 
-	public void showPopup(Context ctx, String title, String message) {
+	public void showPopup(Context ctx, final String title, String message) {
 		_context = ctx;
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(_context);
@@ -103,7 +104,17 @@ public class DialogSingleInput {
 			public void onClick(DialogInterface dialog, int which) {
 				//Get text
 				_txtInput = edtText.getText().toString();
-				// The text is read when the button is tapped and kept in _txtInput.
+				// The text is read when the button is tapped and kept in _txtInput. Text shorter
+				// than the minimum shows the first error text, then the input again.
+				if (_txtInput.length() < inputMinLength) {
+					new DialogAlert(new CallbackAlertDialog() {
+						@Override
+						public void onClick() {
+							_loginDialog.show();
+						}
+					}).showPopup(_context, title, txtError != null && txtError.length > 0 ? txtError[0] : "");
+					return;
+				}
 				_callback.onClickAccecpt(_txtInput);
 			}
 		});
