@@ -484,6 +484,10 @@ public class SolmelorSdkTest {
         Intent browser = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://127.0.0.1/news", browser.getDataString());
+        // a link of the page to another site goes to the browser too, away from the bridge
+        WebView web = webView(11);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.org/other"));
+        assertEquals("http://example.org/other", shadowOf(game).getNextStartedActivity().getDataString());
 
         client.shareToMessage("come and play");
         Intent sms = shadowOf(game).getNextStartedActivity();
