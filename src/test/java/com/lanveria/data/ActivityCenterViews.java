@@ -17,6 +17,7 @@ import com.lanveria.model.event.listener.ParamsFromViewGetListener;
 import com.lanveria.view.views.LanveriaViewDialog;
 
 import java.time.Duration;
+import java.util.function.Predicate;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,25 +54,21 @@ final class ActivityCenterViews {
     }
 
     static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return type.cast(first(view, type::isInstance));
     }
 
     /** The TextView (or Button) that shows {@code text}, or null. */
     static TextView withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
+        return (TextView) first(view, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+    }
+
+    /** The first view, depth first, that {@code match} accepts, or null. */
+    private static View first(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+            View found = first(((ViewGroup) view).getChildAt(i), match);
             if (found != null) {
                 return found;
             }
